@@ -1,0 +1,25 @@
+package com.lannotro.ftt;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+
+/**
+ * Builds and shows the dialog when run, so it can be posted to the UI thread.
+ */
+public final class DialogShowTask implements Runnable {
+    public final AlertDialog.Builder builder;
+    public final Button button;
+
+    public DialogShowTask(AlertDialog.Builder builder, Button button) {
+        this.builder = builder;
+        this.button = button;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        AlertDialog create = this.builder.create();
+        // The listener needs the created dialog, so it is attached after create and before show.
+        this.button.setOnClickListener(new DialogDismissListener(create));
+        create.show();
+    }
+}
