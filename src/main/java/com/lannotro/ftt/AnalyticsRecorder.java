@@ -1,11 +1,15 @@
 package com.lannotro.ftt;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
+import com.amazonaws.regions.Regions;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
@@ -32,6 +36,16 @@ public class AnalyticsRecorder {
      */
     public ArrayList savedRecordHashes = new ArrayList();
     public Credentials settings = new Credentials();
+    public Activity mActivity;
+    public InstallSource installSource = new InstallSource();
+
+    public static final class InstallSource {
+        public boolean pending;
+        public String trackerName;
+        public String network;
+        public String campaignName;
+        public String adGroup;
+    }
 
     public static final class SubmitTask extends AsyncTask {
         /**
@@ -103,7 +117,7 @@ public class AnalyticsRecorder {
             // "_jb", not "_ns".
             if (FTTRootUtil.DeviceRooted()) {
                 appDetails.put("package_name", FTTMainActivity.GetPackageName() + "_jb");
-            } else if (!StoreInstallVerifier.isFromStore()) {
+            } else if (!InstallerChecker.isExpectedInstaller()) {
                 appDetails.put("package_name", FTTMainActivity.GetPackageName() + "_ns");
             } else {
                 appDetails.put("package_name", FTTMainActivity.GetPackageName());
@@ -174,6 +188,13 @@ public class AnalyticsRecorder {
             je.toString();
             return null;
         }
+    }
+
+    /**
+     * Records are kept under the activity's files dir until submitted.
+     */
+    public final void createRecorder(String identityPoolId) {
+        this.recorder = new KinesisFirehoseRecorder(new File(this.mActivity.getFilesDir(), "kinesis"), Regions.US_EAST_1, new CognitoCachingCredentialsProvider(this.mActivity, identityPoolId, Regions.US_EAST_1));
     }
 
     public final void saveRecord(String json) {

@@ -84,7 +84,10 @@ public abstract class FTTAdSupport
 
     public boolean personalisedAds = false;
 
-    public void InitialiseAdMob() {}
+    public void InitialiseAdMob()
+    {
+        initState = AdMobInitState.UNINITIALIZED;
+    }
 
     public void EnablePersonalisedAds( boolean enable )
     {

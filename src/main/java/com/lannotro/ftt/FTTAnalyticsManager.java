@@ -1,5 +1,6 @@
 package com.lannotro.ftt;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
@@ -28,7 +29,8 @@ public class FTTAnalyticsManager
     public boolean verboseLogging = false;
     public boolean testhookCrashlyticsDisabled = false;
     public static long lastSubmitTime = 0;
-    public InstallSourceStore installSourceStore = null;
+    public AnalyticsRecorder installSourceStore = null;
+    public Activity mActivity = null;
     public FirebaseAnalytics firebaseAnalytics = null;
 
     /**
@@ -44,7 +46,11 @@ public class FTTAnalyticsManager
 
         if (installSourceStore != null)
         {
-            installSourceStore.fttLog = fttLog;
+            installSourceStore.streamName = fttLog;
+            if (AWSIdentityPoolId != null && !AWSIdentityPoolId.isEmpty())
+            {
+                installSourceStore.createRecorder(AWSIdentityPoolId);
+            }
         }
 
         FTTAdjustTracker adjustTracker = (FTTAdjustTracker)FTTGlobalApplication.GetAdjustTracker();
@@ -158,7 +164,7 @@ public class FTTAnalyticsManager
     {
         if (installSourceStore != null)
         {
-            installSourceStore.SubmitAWSEvents();
+            installSourceStore.flushRecords();
         }
     }
 
@@ -168,21 +174,21 @@ public class FTTAnalyticsManager
      */
     public boolean CheckInstallSourceEvent()
     {
-        InstallSourceStore store = installSourceStore;
+        AnalyticsRecorder store = installSourceStore;
         boolean eventSaved = false;
         if (store != null)
         {
             // Assumes installSource is never null while a store exists.
-            InstallSourceStore.InstallSource installSource = store.installSource;
+            AnalyticsRecorder.InstallSource installSource = store.installSource;
             if (installSource.pending)
             {
-                JSONObject event = InstallSourceStore.createEventJson("INSTALL_SOURCE", installSource.trackerName, installSource.network, installSource.campaignName, installSource.adGroup);
+                JSONObject event = AnalyticsRecorder.buildEventJson("INSTALL_SOURCE", installSource.trackerName, installSource.network, installSource.campaignName, installSource.adGroup);
                 if (event != null)
                 {
                     try
                     {
                         // Saved as JSON text indented by 4 spaces.
-                        store.saveKinesisEvent(event.toString(4));
+                        store.saveRecord(event.toString(4));
                     }
                     catch (JSONException e)
                     {
@@ -202,7 +208,7 @@ public class FTTAnalyticsManager
         {
             if (installSourceStore.recorder != null)
             {
-                installSourceStore.saveKinesisEvent(jsonMsg);
+                installSourceStore.saveRecord(jsonMsg);
             }
             // Runs even when no recorder exists, so a due submit is not skipped.
             submitAWSEventsIfDue();

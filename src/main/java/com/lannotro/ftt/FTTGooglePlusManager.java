@@ -16,6 +16,14 @@ public class FTTGooglePlusManager {
     public GoogleSignInClient signInClient = null;
     public boolean loggingInFlag = false;
     public boolean signInEnabled = false;
+    public boolean mbFirstBoot = false;
+
+    public void Init(FTTMainActivity activity){ }
+
+    public void Init(FTTMainActivity activity, GoogleSignInOptions options, String serverClientId, int iconRes){
+        signInClient = GoogleSignIn.getClient(activity, options != null ? options : GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        signInEnabled = true;
+    }
 
     public String GetGamerID(){
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(FTTMainActivity.instance);

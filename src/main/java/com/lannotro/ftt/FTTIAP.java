@@ -311,7 +311,9 @@ public class FTTIAP implements PurchaseUpdateListener {
 			public final void onSkuDetailsResult(BillingResponse billingResult, ArrayList list) {
 				if (billingResult.responseCode == 0 && list != null) {
 					skuDetailsList = list;
-					currencyCode = GetCurrencyCode(((SkuDetails)list.get(0)).b.optString("productId"));
+					if (!list.isEmpty()) {
+						currencyCode = GetCurrencyCode(((SkuDetails)list.get(0)).b.optString("productId"));
+					}
 					// Refresh the owned in-app purchases.
 					PlayBillingClient purchasesClient = billingClient;
 					PurchasesListener purchasesListener = purchaseListener;

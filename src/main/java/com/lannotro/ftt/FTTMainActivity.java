@@ -39,10 +39,8 @@ import com.google.android.gms.tasks.Task;
 
 import compat.AudioSetup;
 import permissions.PermissionRequester;
-import services.FacebookManager;
-import services.InstallSourceStore;
-import services.NativeDialog;
-import services.ShareManager;
+import com.lannotro.smp.FacebookManager;
+import com.lannotro.smp.NativeDialog;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -66,13 +64,13 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 	public FTTAnalyticsManager		analyticsManager		= null;
 	public NativeDialog    	nativeDialog	= null;
 	public FTTBootManager			bootManager				= null;
-	public ShareManager		shareManager	= null;
+	public FTTShareManager		shareManager	= null;
 	public FacebookManager        facebookManager = null;
 
 	public static FTTAdSupport adSupport  		= null;
 
-	public GraphicsCallbacks primaryThread   = null;
-	public SecondarySurface secondaryThread = null;
+	public GLRenderSurface primaryThread   = null;
+	public GameSurfaceView secondaryThread = null;
 
 	public int screenSize;
 	public static boolean resumed = false;
@@ -569,7 +567,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 
 		FTTJNI.getJNIEnv(getApplicationContext());
 		super.onStart();
-		InstallSourceStore store = analyticsManager.installSourceStore;
+		AnalyticsRecorder store = analyticsManager.installSourceStore;
 
 		FTTJNI.getAssetManager(getAssets());
 		FTTJNI.setSaveFilesDir(FTTFileManager.getSaveFolder(getApplication()).getAbsolutePath());
@@ -592,7 +590,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 		if(isDisabled)
 			return;
 
-		InstallSourceStore store = analyticsManager.installSourceStore;
+		AnalyticsRecorder store = analyticsManager.installSourceStore;
 		if(safeMode)
 			FTTJNI.appPaused();
 		else
@@ -629,7 +627,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			return;
 		
 		resumed = true;
-		InstallSourceStore store = analyticsManager.installSourceStore;
+		AnalyticsRecorder store = analyticsManager.installSourceStore;
 		
 		FTTDeviceManager.cachedCount = 0;
 		FTTJNI.setReachability(FTTDeviceManager.GetInternetConnectivityType() > 0);
@@ -670,8 +668,8 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			// Wake the render thread and wait until it has resumed and rendered, or exited.
 			if(primaryThread != null)
 			{
-				GraphicsCallbacks.RenderThread renderThread = primaryThread.renderThread;
-				GraphicsCallbacks.ThreadManager threadManager = GraphicsCallbacks.threadManager;
+				GLRenderSurface.RenderThread renderThread = primaryThread.renderThread;
+				GLRenderSurface.ThreadManager threadManager = GLRenderSurface.threadManager;
 				synchronized(threadManager)
 				{
 					renderThread.requestPaused = false;
@@ -685,7 +683,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 					{
 						try
 						{
-							GraphicsCallbacks.threadManager.wait();
+							GLRenderSurface.threadManager.wait();
 						}
 						catch(InterruptedException e)
 						{
@@ -697,18 +695,17 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			}
 			else if(secondaryThread != null)
 			{
-				SecondarySurface.RenderThread renderThread = secondaryThread.renderThread;
-				SecondarySurface.ThreadManager threadManager = SecondarySurface.threadManager;
+				GameSurfaceView.RenderThread renderThread = secondaryThread.renderThread;
+				GameSurfaceView.RenderLock threadManager = GameSurfaceView.lock;
 				synchronized(threadManager)
 				{
-					renderThread.requestPaused = false;
-					renderThread.renderComplete = false;
+					renderThread.pauseRequested = false;
 					threadManager.notifyAll();
-					while(!renderThread.exited && renderThread.paused && !renderThread.renderComplete)
+					while(!renderThread.finished && renderThread.paused)
 					{
 						try
 						{
-							SecondarySurface.threadManager.wait();
+							GameSurfaceView.lock.wait();
 						}
 						catch(InterruptedException e)
 						{
@@ -737,7 +734,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 		
 		resumed = false;
 		
-		InstallSourceStore store = analyticsManager.installSourceStore;
+		AnalyticsRecorder store = analyticsManager.installSourceStore;
 		if (store != null)
 		{
 			analyticsManager.submitAWSEventsIfDue();
@@ -755,8 +752,8 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			// Ask the render thread to pause and wait until it has paused or exited.
 			if(primaryThread != null)
 			{
-				GraphicsCallbacks.RenderThread renderThread = primaryThread.renderThread;
-				GraphicsCallbacks.ThreadManager threadManager = GraphicsCallbacks.threadManager;
+				GLRenderSurface.RenderThread renderThread = primaryThread.renderThread;
+				GLRenderSurface.ThreadManager threadManager = GLRenderSurface.threadManager;
 				synchronized(threadManager)
 				{
 					renderThread.requestPaused = true;
@@ -767,7 +764,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 					{
 						try
 						{
-							GraphicsCallbacks.threadManager.wait();
+							GLRenderSurface.threadManager.wait();
 						}
 						catch(InterruptedException e)
 						{
@@ -779,17 +776,17 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			}
 			else if(secondaryThread != null)
 			{
-				SecondarySurface.RenderThread renderThread = secondaryThread.renderThread;
-				SecondarySurface.ThreadManager threadManager = SecondarySurface.threadManager;
+				GameSurfaceView.RenderThread renderThread = secondaryThread.renderThread;
+				GameSurfaceView.RenderLock threadManager = GameSurfaceView.lock;
 				synchronized(threadManager)
 				{
-					renderThread.requestPaused = true;
+					renderThread.pauseRequested = true;
 					threadManager.notifyAll();
-					while(!renderThread.exited && !renderThread.paused)
+					while(!renderThread.finished && !renderThread.paused)
 					{
 						try
 						{
-							SecondarySurface.threadManager.wait();
+							GameSurfaceView.lock.wait();
 						}
 						catch(InterruptedException e)
 						{

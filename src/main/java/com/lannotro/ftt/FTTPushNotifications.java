@@ -294,7 +294,7 @@ public abstract class FTTPushNotifications extends service.BaseService {
             return;
         }
 
-        Intent intent = new Intent(context, this.getClass());
+        Intent intent = new Intent(context, getReceiverClass());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent == null) {
             return;

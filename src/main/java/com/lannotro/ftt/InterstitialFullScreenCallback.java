@@ -8,7 +8,7 @@ import com.google.android.gms.ads.ResponseInfo;
 
 /**
  * Full-screen events for the interstitial, slot index 2. Provider lookups here go through
- * parseProviderIndex with adSupport, not getProviderIndex.
+ * getAdapterIndex with adSupport, not getProviderIndex.
  */
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback
 {
@@ -29,7 +29,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.parseProviderIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
@@ -40,7 +40,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 
 		// The paid listener makes the same call. pingbackSent is reset only when a new
 		// interstitial loads.
-		FTTAdSupport.sendPingbackOnce(owner.adSupport, 2);
+		FTTAdSupport.sendInterstitialPingback(owner.adSupport, 2);
 		FTTJNI.SaveInterstitialStatus(false);
 		owner.adSupport.interstitialDisplayed = false;
 		owner.adSupport.slotStates[2] = FTTAdSupport.AdSlotState.NONE;
@@ -58,7 +58,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.parseProviderIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
@@ -80,7 +80,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.parseProviderIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 

@@ -38,7 +38,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 
 		if (adSupport.interstitial.getResponseInfo() != null)
 		{
-			ret = FTTAdSupport.parseProviderIndex(adSupport, adSupport.interstitial.getResponseInfo().getMediationAdapterClassName());
+			ret = FTTAdSupport.getAdapterIndex(adSupport, adSupport.interstitial.getResponseInfo().getMediationAdapterClassName());
 		}
 		FTTJNI.OnInterstitialLoadSuccess(ret);
 
@@ -53,7 +53,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 			ResponseInfo responseInfo = loadAdError.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.parseProviderIndex(adSupport, responseInfo.getMediationAdapterClassName());
+				ret = FTTAdSupport.getAdapterIndex(adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 

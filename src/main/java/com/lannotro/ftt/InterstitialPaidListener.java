@@ -39,6 +39,6 @@ public final class InterstitialPaidListener implements OnPaidEventListener
 		owner.adSupport.slotValues[2] = adValue.getValueMicros() / 1000000.0;
 
 		// Runs last, so slot 2 already holds this event's precision, adapter, currency and value.
-		FTTAdSupport.sendPingbackOnce(owner.adSupport, 2);
+		FTTAdSupport.sendInterstitialPingback(owner.adSupport, 2);
 	}
 }

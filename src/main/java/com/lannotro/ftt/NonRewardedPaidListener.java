@@ -38,6 +38,6 @@ public final class NonRewardedPaidListener implements OnPaidEventListener
 		owner.adSupport.slotValues[1] = adValue.getValueMicros() / 1000000.0;
 
 		// Runs last, so slot 1 already holds this event's precision, adapter, currency and value.
-		FTTAdSupport.sendPingbackOnce(owner.adSupport, 1);
+		FTTAdSupport.sendInterstitialPingback(owner.adSupport, 1);
 	}
 }

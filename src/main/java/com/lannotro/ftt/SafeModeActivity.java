@@ -32,7 +32,7 @@ public abstract class SafeModeActivity extends Activity implements permissions.P
      */
     public void ExitSafeMode(View view) {
         FTTJNI.SafeModeExitSafeMode();
-        FTTMainActivity.inSafeMode = false;
+        FTTMainActivity.safeMode = false;
         finish();
     }
 

@@ -2,9 +2,9 @@ package com.lannotro.smp;
 
 import android.app.Activity;
 
-import com.lannotro.ftt.FTTAWSKinesisFirehose;
+import com.lannotro.ftt.AnalyticsRecorder;
 
-public class AWSKinesisFirehose extends FTTAWSKinesisFirehose {
+public class AWSKinesisFirehose extends AnalyticsRecorder {
 
 	protected static final String LOG_TAG = "AWSKinesisFirehose";
 

@@ -4,7 +4,6 @@ import com.adcolony.sdk.AdColony;
 import com.lannotro.ftt.FTTAdSupport;
 import com.lannotro.ftt.FTTLog;
 import com.lannotro.ftt.FTTMainActivity;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.UnityAds;
 
@@ -12,13 +11,21 @@ public class AdSupport extends FTTAdSupport {
 
 	private final String LOG_TAG = "AdSupport";
 
+	public boolean m_bAdMobInitialised = false;
+	public boolean m_bAdColonyConfigured = false;
+	public boolean m_bUnityAdsCaching = false;
+	public boolean m_bAdMobRewardedVideoAdLoaded = false;
+	public boolean m_bAdMobVideoCaching = false;
+	public String[] m_strAdColonyZoneIDsGoogle;
+	public String m_sFacebookNonRewardedPlacementID;
+
     public AdSupport(){
-        m_sFacebookRewardedPlacementID = "YOUR_FACEBOOK_REWARDED_PLACEMENT_ID";
+        placement = "YOUR_FACEBOOK_REWARDED_PLACEMENT_ID";
     	m_sFacebookNonRewardedPlacementID = "";
-		m_sAdMobInterstitialAdUnitID = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
+		adUnitId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
     	// Both arrays hold four slots indexed alike; only the fourth slot has a reward of 0.
-    	m_iRewards = new int[] { 1, 1, 1, 0 };
-    	m_iZoneIndexes = new int[] { 0, 0, 0, 0 };
+    	rewardAmounts = new int[] { 1, 1, 1, 0 };
+    	videoTypes = new int[] { 0, 0, 0, 0 };
     	m_strAdColonyZoneIDsGoogle = new String[] { "YOUR_ADCOLONY_ZONE_ID" };
     }
 
@@ -37,32 +44,27 @@ public class AdSupport extends FTTAdSupport {
 
 
 
-    @Override
     public void InitialiseUnityAds()
     {
         // Caching is only flagged by the call that actually initialises Unity Ads.
         if(!UnityAds.isInitialized()) {
-            UnityAds.initialize(m_Act, "YOUR_UNITY_ADS_GAME_ID", this, false);
+            UnityAds.initialize(FTTMainActivity.instance, "YOUR_UNITY_ADS_GAME_ID", this, false);
             m_bUnityAdsCaching = true;
         }
     }
 
 
 
-    @Override
     public void LoadAdMobVideoAd(boolean bVideo, boolean bMuted)
     {
         // Runs on the UI thread; the Thread wrapper is used only as a Runnable and never started.
-        m_Act.runOnUiThread(new Thread(new Runnable() {
+        FTTMainActivity.instance.runOnUiThread(new Thread(new Runnable() {
             public void run() {
 				m_bAdMobRewardedVideoAdLoaded = false;
 				m_bAdMobVideoCaching = true;
 				// The flags are reset even when an ad is already loaded, in which case no new
 				// request is sent.
-				if (!mRewardedVideoAd.isLoaded())
-				{
-					mRewardedVideoAd.loadAd("YOUR_ADMOB_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
-				}
+				requestCaching(true, false);
             }
         }));
     }
@@ -91,18 +93,12 @@ public class AdSupport extends FTTAdSupport {
 			FTTLog.d(LOG_TAG, "AdColony configure failed" + e.toString());
 			m_bAdColonyConfigured = false;
 		}
-		
-		// Runs whether AdColony configuration succeeded or failed.
-		super.OnCreate(act);
 	}
 
 
-	@Override
 	public void OnStart()
     {
-    	// Mobile Ads is initialised before the base OnStart runs.
-    	MobileAds.initialize(m_Act, "YOUR_ADMOB_APP_ID");
-        super.OnStart();
+    	MobileAds.initialize(FTTMainActivity.instance, "YOUR_ADMOB_APP_ID");
     }
 
 }

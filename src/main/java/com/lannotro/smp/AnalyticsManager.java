@@ -11,7 +11,7 @@ public class AnalyticsManager extends FTTAnalyticsManager {
 	public AnalyticsManager(Activity activity) {
 		this.mActivity = activity;
 		// Each manager creates its own Firehose instance on the same activity.
-		this.mAWSKinesisFirehose = new AWSKinesisFirehose(activity);
+		this.installSourceStore = new AWSKinesisFirehose(activity);
 	}
 	
 	

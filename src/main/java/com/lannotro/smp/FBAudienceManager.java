@@ -2,22 +2,23 @@ package com.lannotro.smp;
 
 import com.facebook.ads.InterstitialAd;
 import com.lannotro.ftt.FTTFBAudienceManager;
+import com.lannotro.ftt.FTTMainActivity;
 
 public class FBAudienceManager extends FTTFBAudienceManager 
 {
 	@Override
-	public void InitialiseInterstitialAd()
+	public void reloadImpl()
 	{
 		try
 		{
-			m_interstitialAd = new InterstitialAd(mActivity, "YOUR_FACEBOOK_PLACEMENT_ID");
-			m_interstitialAd.setAdListener(m_interstitialAdListener);
+			interstitialAd = new InterstitialAd(FTTMainActivity.instance, "YOUR_FACEBOOK_PLACEMENT_ID");
+			interstitialAd.setAdListener(adListener);
 		}
 		catch(Exception ex)
 		{
 			// Any construction or listener failure leaves the field null, so callers must
 			// null-check it.
-			m_interstitialAd = null;
+			interstitialAd = null;
 		}
 	}
 }

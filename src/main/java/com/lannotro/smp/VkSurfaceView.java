@@ -1,25 +1,20 @@
 package com.lannotro.smp;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.lannotro.ftt.FTTJNI;
 import com.lannotro.ftt.FTTLog;
-import com.lannotro.ftt.FTTVkSurfaceView;
+import com.lannotro.ftt.GameSurfaceView;
 
-public class VkSurfaceView extends FTTVkSurfaceView {
+public class VkSurfaceView extends GameSurfaceView {
 	public VkSurfaceView(Context context) {
 	    super(context);
 	}
 	
-	public VkSurfaceView(Context context, AttributeSet attr) {
-	    super(context, attr);
-	}
-
 	private static final String TAG = "VKSurfaceView";
 
 	@Override
-	protected void onSurfaceChanged(boolean surfaceChanged, boolean sizeChanged, int width, int height)
+	public void onSurfaceUpdate(int width, int height, boolean surfaceChanged, boolean sizeChanged)
 	{
 		// On gaining the surface the size is reset to 0x0; if the size also changed, the real size
 		// follows straight after.

@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK's RewardItem: the reward a rewarded ad pays out.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    public final int amount;
+    public final String type;
+
+    public RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+}
