@@ -1,7 +1,8 @@
 // Stand-in for the native game engine (libftt): a Robolectric shadow of FTTJNI that records every
 // call (a count and the last arguments per function, and the order of calls) and answers as a
-// plain engine would: server time from the clock, one session id, valid analytics values,
-// notifications always sent after their own delay, Vulkan available unless a test says otherwise.
+// plain engine would: server time from the clock, one session id, valid analytics values (a test
+// may set the progress answer, userProgress), notifications always sent after their own delay,
+// Vulkan available unless a test says otherwise.
 package host;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class EngineStandIn {
     public static final long INSTALL_TIME = System.currentTimeMillis();
     public static volatile boolean vulkan = true;
     public static volatile boolean connectedToGoogle = false;
+    public static volatile double userProgress = 0.0;
     private static final Map<String, Integer> counts = new HashMap<>();
     private static final Map<String, Object[]> lastArgs = new HashMap<>();
     private static final List<String> order = new ArrayList<>();
@@ -36,6 +38,7 @@ public class EngineStandIn {
         order.clear();
         vulkan = true;
         connectedToGoogle = false;
+        userProgress = 0.0;
     }
 
     public static synchronized int count(String function) {
@@ -128,7 +131,7 @@ public class EngineStandIn {
     @Implementation protected static String AnalyticsUserUUIDCB() { record("AnalyticsUserUUIDCB"); return USER_UUID; }
     @Implementation protected static double AnalyticsUserIDCB() { record("AnalyticsUserIDCB"); return 1.0; }
     @Implementation protected static double AnalyticsUserTypeCB() { record("AnalyticsUserTypeCB"); return 0.0; }
-    @Implementation protected static double AnalyticsUserProgressCB() { record("AnalyticsUserProgressCB"); return 0.0; }
+    @Implementation protected static double AnalyticsUserProgressCB() { record("AnalyticsUserProgressCB"); return userProgress; }
     @Implementation protected static double AnalyticsUserGroupCB() { record("AnalyticsUserGroupCB"); return 0.0; }
     @Implementation protected static int AnalyticsProfileStateCB() { record("AnalyticsProfileStateCB"); return 0; }
     @Implementation protected static boolean AnalyticsKinesisEnabled() { record("AnalyticsKinesisEnabled"); return true; }

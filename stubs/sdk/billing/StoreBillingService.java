@@ -184,6 +184,7 @@ public class StoreBillingService extends Service {
 				Intent buy = new Intent(StoreBillingService.this, StoreBuyActivity.class);
 				buy.putExtra("sku", sku);
 				buy.putExtra("type", type);
+				buy.putExtra("extraParams", extraParams); // what the buy screen is shown with (e.g. isOfferPersonalized)
 				Bundle answer = code(0);
 				answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(StoreBillingService.this, 0, buy,
 				    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));

@@ -79,8 +79,8 @@ public class FTTKeyboard {
                 // the hint and hides the view.
                 if (enable) {
                     textField.editText.setFocusable(true);
-                    textField.editText.requestFocus();
                     textField.editText.setVisibility(View.VISIBLE);
+                    textField.editText.requestFocus();
                     textField.editText.setTextColor(textColour);
                     textField.editText.setFocusableInTouchMode(true);
                     textField.editText.setHint(textField.placeholder);

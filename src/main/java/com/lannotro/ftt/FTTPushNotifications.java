@@ -248,7 +248,7 @@ public abstract class FTTPushNotifications extends service.BaseService {
                 intent.putExtra("type", type);
                 intent.putExtra("fromNotification", true);
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 if (pendingIntent != null) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis() + time * 1000);

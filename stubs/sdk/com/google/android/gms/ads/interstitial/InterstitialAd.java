@@ -1,6 +1,7 @@
 // Stand-in for the AdMob SDK's InterstitialAd: load answers on the main looper with an ad served
-// by the mediation adapter named in adapterClassName; show plays it at once (showed, paid event,
-// dismissed). Test knobs: failNextLoad / failNextShow, adapterClassName, paidValue, lastRequest.
+// by the mediation adapter named in adapterClassName; show plays it on the main looper (showed,
+// paid event, dismissed). Test knobs: failNextLoad / failNextShow, adapterClassName, paidValue,
+// lastRequest.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -74,20 +75,22 @@ public class InterstitialAd {
     public void show(Activity activity) {
         final AdError error = nextShowError;
         nextShowError = null;
-        if (error != null) {
-            if (contentCallback != null) {
-                contentCallback.onAdFailedToShowFullScreenContent(error);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) {
+                if (contentCallback != null) {
+                    contentCallback.onAdFailedToShowFullScreenContent(error);
+                }
+                return;
             }
-            return;
-        }
-        if (contentCallback != null) {
-            contentCallback.onAdShowedFullScreenContent();
-        }
-        if (paidListener != null) {
-            paidListener.onPaidEvent(paidValue);
-        }
-        if (contentCallback != null) {
-            contentCallback.onAdDismissedFullScreenContent();
-        }
+            if (contentCallback != null) {
+                contentCallback.onAdShowedFullScreenContent();
+            }
+            if (paidListener != null) {
+                paidListener.onPaidEvent(paidValue);
+            }
+            if (contentCallback != null) {
+                contentCallback.onAdDismissedFullScreenContent();
+            }
+        });
     }
 }

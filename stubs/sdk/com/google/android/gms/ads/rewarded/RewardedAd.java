@@ -1,7 +1,7 @@
 // Stand-in for the AdMob SDK's RewardedAd: load answers on the main looper with an ad served by
-// the mediation adapter named in adapterClassName; show plays it at once (showed, paid event,
-// reward, dismissed). Test knobs: failNextLoad / failNextShow, adapterClassName, paidValue,
-// rewardItem, lastRequest.
+// the mediation adapter named in adapterClassName; show plays it on the main looper (showed,
+// paid event, reward, dismissed). Test knobs: failNextLoad / failNextShow, adapterClassName,
+// paidValue, rewardItem, lastRequest.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -77,23 +77,25 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         final AdError error = nextShowError;
         nextShowError = null;
-        if (error != null) {
-            if (contentCallback != null) {
-                contentCallback.onAdFailedToShowFullScreenContent(error);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error != null) {
+                if (contentCallback != null) {
+                    contentCallback.onAdFailedToShowFullScreenContent(error);
+                }
+                return;
             }
-            return;
-        }
-        if (contentCallback != null) {
-            contentCallback.onAdShowedFullScreenContent();
-        }
-        if (paidListener != null) {
-            paidListener.onPaidEvent(paidValue);
-        }
-        if (rewardListener != null) {
-            rewardListener.onUserEarnedReward(rewardItem);
-        }
-        if (contentCallback != null) {
-            contentCallback.onAdDismissedFullScreenContent();
-        }
+            if (contentCallback != null) {
+                contentCallback.onAdShowedFullScreenContent();
+            }
+            if (paidListener != null) {
+                paidListener.onPaidEvent(paidValue);
+            }
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(rewardItem);
+            }
+            if (contentCallback != null) {
+                contentCallback.onAdDismissedFullScreenContent();
+            }
+        });
     }
 }

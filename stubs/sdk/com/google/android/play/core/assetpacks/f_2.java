@@ -1,9 +1,10 @@
 // Stand-in for Play Asset Delivery's AssetPackManager (short name f_2). Packs come from a local folder,
 // the system property "assetpacks.dir" (each subfolder is a pack). A fetch of packs that are all there
 // succeeds, and each is copied to files/assetpacks/<name> on the main looper, its listeners told PENDING,
-// DOWNLOADING (bytes so far of the total) and COMPLETED (f(name).d = its folder); a pack that is not
-// there fails the fetch (PACK_UNAVAILABLE). Knobs: waitForWifi - fetches stop at WAITING_FOR_WIFI until
-// the cellular confirmation a(activity) answers RESULT_OK; confirmationResult - what it answers.
+// then (in a later task) DOWNLOADING (bytes so far of the total) and COMPLETED (f(name).d = its folder);
+// c(names) cancels fetches not yet downloading; a pack that is not there fails the fetch (PACK_UNAVAILABLE).
+// Knobs: waitForWifi - fetches stop at WAITING_FOR_WIFI until the cellular confirmation a(activity)
+// answers RESULT_OK; confirmationResult - what it answers.
 package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public final class f_2 {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<k3.a_2> listeners = new ArrayList<>();
     private final Set<String> waiting = new HashSet<>();
+    private final Set<String> queued = new HashSet<>();
 
     f_2(Context context) {
         this.context = context;
@@ -87,7 +89,14 @@ public final class f_2 {
             }
             tell(name, AssetPackStatus.WAITING_FOR_WIFI, 0, 0, 0);
         } else {
-            download(name);
+            synchronized (this) {
+                queued.add(name);
+            }
+            main.post(() -> {
+                if (unqueue(name)) {
+                    download(name);
+                }
+            });
         }
     }
 
@@ -156,8 +165,13 @@ public final class f_2 {
         }
     }
 
+    private synchronized boolean unqueue(String name) {
+        return queued.remove(name);
+    }
+
     public synchronized void c(List<String> names) {
         waiting.removeAll(names);
+        queued.removeAll(names);
     }
 
     public synchronized void d(k3.a_2 listener) {
