@@ -24,7 +24,6 @@ import host.EngineStandIn;
 import java.io.*;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import java.util.zip.*;
 
 import org.junit.*;
@@ -53,14 +52,6 @@ public class DeviceInfoTest {
 		AdvertisingIdClient.limitAdTracking = false;
 		AdvertisingIdClient.failure = null;
 		Sustained.supported = false;
-	}
-
-	static void await(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(c.getAsBoolean());
 	}
 
 	static MainActivity start() {
@@ -108,18 +99,18 @@ public class DeviceInfoTest {
 	@Test
 	public void gaidIsCachedInMemoryAndFile() throws Exception {
 		start();
-		await(() -> FTTDeviceManager.cachedGaid != null);
+		GameLifecycleTest.await(() -> FTTDeviceManager.cachedGaid != null);
 		assertEquals(AdvertisingIdClient.id, FTTDeviceManager.GetGAID());
 		FTTDeviceManager.cachedGaid = null;
 		assertEquals(AdvertisingIdClient.id, FTTDeviceManager.GetGAID());
 		AdvertisingIdClient.limitAdTracking = true;
 		Robolectric.buildActivity(SafeModeScreen.class).setup();
-		await(() -> FTTDeviceManager.cachedGaid != null);
+		GameLifecycleTest.await(() -> FTTDeviceManager.cachedGaid != null);
 		FTTDeviceManager.cachedGaid = null;
 		assertEquals(NO_GAID, FTTDeviceManager.GetGAID());
 		AdvertisingIdClient.failure = new IOException("down");
 		Robolectric.buildActivity(SafeModeScreen.class).setup();
-		await(() -> FTTDeviceManager.cachedGaid != null);
+		GameLifecycleTest.await(() -> FTTDeviceManager.cachedGaid != null);
 		assertEquals("", FTTDeviceManager.cachedGaid);
 		FTTMainActivity.AdvertisingIdTask task = FTTMainActivity.instance.new AdvertisingIdTask();
 		assertNull(task.doInBackground(null));
@@ -247,7 +238,7 @@ public class DeviceInfoTest {
 		Thread t = new Thread(() -> FTTDeviceManager.SetSustainedPerformanceMode(true));
 		t.start();
 		t.join();
-		await(() -> (w.privateFlags & 0x10000) != 0);
+		GameLifecycleTest.await(() -> (w.privateFlags & 0x10000) != 0);
 		FTTDeviceManager.SetSustainedPerformanceMode(false);
 		assertEquals(0, w.privateFlags & 0x10000);
 		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
