@@ -2,7 +2,8 @@
 // under the roots that the provider's paths XML names (manifest meta-data
 // android.support.FILE_PROVIDER_PATHS -> res/xml, e.g. <paths><files-path name="save" path="."/></paths>;
 // roots: files-path, cache-path, external-files-path, each with name and path).
-// A file outside them is refused with IllegalArgumentException. The provider itself serves nothing.
+// A file outside them is refused with IllegalArgumentException. The provider serves, read-only, the file
+// that such a link names; an unknown root name, a missing file or a path leaving its root is FileNotFoundException.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -13,10 +14,14 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
@@ -85,6 +90,23 @@ public class FileProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        ProviderInfo info = getContext().getPackageManager().resolveContentProvider(uri.getAuthority(), PackageManager.GET_META_DATA);
+        List<String> segments = uri.getPathSegments();
+        File root = info == null || segments.isEmpty() ? null : roots(getContext(), info).get(segments.get(0));
+        if (root == null) {
+            throw new FileNotFoundException("No configured root for " + uri);
+        }
+        String rootPath = canonical(root);
+        File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
+        String path = canonical(file);
+        if (!(path.equals(rootPath) || path.startsWith(rootPath + "/")) || !file.isFile()) {
+            throw new FileNotFoundException("No file for " + uri);
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -18,6 +18,9 @@ import host.EngineStandIn;
 import host.StartRunner;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +100,7 @@ public class PlayerHelpersTest {
 
 	@Test public void sharingAndOpeningSaveFiles() throws Exception {
 		File f = new File(FTTFileManager.getSaveFolder(a.getApplication()), "shot.png");
-		f.createNewFile();
+		Files.write(f.toPath(), new byte[] {7, 8, 9});
 		Uri u = Uri.parse("content://com.lannotro.smp.fileprovider/save/shot.png");
 		FTTShareManager s = (FTTShareManager) e(() -> FTTMainActivity.GetShareManager());
 		assertTrue(e(() -> s.ShareFile(f.getPath())));
@@ -109,7 +112,9 @@ public class PlayerHelpersTest {
 		assertTrue(e(() -> s.ShareImageWithText(f.getPath(), "look")));
 		i = shared();
 		assertEquals("look", i.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(u, i.getParcelableExtra(Intent.EXTRA_STREAM));
+		try (InputStream in = a.getContentResolver().openInputStream(i.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			assertArrayEquals(Files.readAllBytes(f.toPath()), in.readAllBytes());
+		}
 		assertTrue(e(() -> s.ShareText("score")));
 		i = shared();
 		assertEquals("text/plain", i.getType());
@@ -132,6 +137,11 @@ public class PlayerHelpersTest {
 			FTTMainActivity.OpenDocsFile("../cache/x.png", s.authority);
 			fail();
 		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			a.getContentResolver().openInputStream(Uri.parse("content://" + s.authority + "/save/../cache/x.png"));
+			fail();
+		} catch (FileNotFoundException expected) {
 		}
 	}
 
