@@ -37,7 +37,7 @@ public class FileProvider extends ContentProvider {
         String bestRoot = null;
         for (Map.Entry<String, File> root : roots(context, info).entrySet()) {
             String rootPath = canonical(root.getValue());
-            if ((path.equals(rootPath) || path.startsWith(rootPath + "/")) && (bestRoot == null || rootPath.length() > bestRoot.length())) {
+            if (within(rootPath, path) && (bestRoot == null || rootPath.length() > bestRoot.length())) {
                 bestName = root.getKey();
                 bestRoot = rootPath;
             }
@@ -48,6 +48,10 @@ public class FileProvider extends ContentProvider {
         String relative = path.equals(bestRoot) ? "" : path.substring(bestRoot.length() + 1);
         return new Uri.Builder().scheme("content").authority(authority)
                 .encodedPath(Uri.encode(bestName) + "/" + Uri.encode(relative, "/")).build();
+    }
+
+    private static boolean within(String rootPath, String path) {
+        return path.equals(rootPath) || path.startsWith(rootPath + "/");
     }
 
     private static String canonical(File file) {
@@ -100,10 +104,8 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new FileNotFoundException("No configured root for " + uri);
         }
-        String rootPath = canonical(root);
         File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
-        String path = canonical(file);
-        if (!(path.equals(rootPath) || path.startsWith(rootPath + "/")) || !file.isFile()) {
+        if (!within(canonical(root), canonical(file)) || !file.isFile()) {
             throw new FileNotFoundException("No file for " + uri);
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
