@@ -226,8 +226,10 @@ public class AnalyticsRecorder {
             new SubmitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (RejectedExecutionException re) {
             re.toString();
+            this.readyToSubmit = true;
         } catch (Exception ex) {
             ex.toString();
+            this.readyToSubmit = true;
         }
     }
 }

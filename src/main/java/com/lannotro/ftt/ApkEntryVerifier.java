@@ -36,20 +36,28 @@ public abstract class ApkEntryVerifier {
                 ioException = true;
             }
             if (archiveFile != null) {
-                ZipEntry entry = archiveFile.getEntry(entryName);
-                // Every APK holding the entry must match it, because one mismatch returns false at
-                // once.
-                if (entry != null) {
-                    if (size == 0) {
-                        return false;
+                try {
+                    ZipEntry entry = archiveFile.getEntry(entryName);
+                    // Every APK holding the entry must match it, because one mismatch returns false
+                    // at once.
+                    if (entry != null) {
+                        if (size == 0) {
+                            return false;
+                        }
+                        if (size != entry.getSize()) {
+                            return false;
+                        }
+                        if (crc != 0 && crc != entry.getCrc()) {
+                            return false;
+                        }
+                        entryExists = true;
                     }
-                    if (size != entry.getSize()) {
-                        return false;
+                } finally {
+                    try {
+                        archiveFile.close();
+                    } catch (IOException e) {
+                        e.toString();
                     }
-                    if (crc != 0 && crc != entry.getCrc()) {
-                        return false;
-                    }
-                    entryExists = true;
                 }
             }
         }

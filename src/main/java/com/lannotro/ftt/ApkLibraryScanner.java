@@ -47,6 +47,11 @@ public abstract class ApkLibraryScanner {
                             libraryPaths += entryName;
                         }
                     }
+                    try {
+                        archiveFile.close();
+                    } catch (IOException e) {
+                        e.toString();
+                    }
                 }
             }
         }

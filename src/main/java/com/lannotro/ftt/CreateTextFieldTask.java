@@ -28,7 +28,7 @@ public final class CreateTextFieldTask implements Runnable {
         
         // CreateTextField run on UI thread
         activity.getWindow().getDecorView().setOnTouchListener(new HideKeyboardOnTouchListener(this));
-        this.textField.editText = new FTTKeyboard.TextField.TextFieldView(activity);
+        this.textField.editText = this.textField.new TextFieldView(activity);
         this.textField.editText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         this.textField.editText.setSingleLine();
         this.textField.editText.setTextColor(FTTKeyboard.textColour);
@@ -67,7 +67,7 @@ public final class CreateTextFieldTask implements Runnable {
 
             @Override
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!FTTKeyboard.TextField.forceUpperCase) {
+                if (!textField.forceUpperCase) {
                     return;
                 }
 
@@ -92,7 +92,7 @@ public final class CreateTextFieldTask implements Runnable {
 
             @Override
             public final void afterTextChanged(Editable s) {
-                if (FTTKeyboard.TextField.allowAnyCharacter) {
+                if (textField.allowAnyCharacter) {
                     return;
                 }
 
@@ -103,7 +103,7 @@ public final class CreateTextFieldTask implements Runnable {
 
                     boolean usable = true;
 
-                    if (!FTTKeyboard.TextField.allowAnyCharacter && !FTTKeyboard.isAllowedCharacter(character)) {
+                    if (!textField.allowAnyCharacter && !FTTKeyboard.isAllowedCharacter(character)) {
                         usable = false;
                         FTTKeyboard.TextField.invalidCharacterEntered = true;
                     }

@@ -249,9 +249,9 @@ public class FTTAnalyticsManager
                 firebaseAnalytics.logEvent(facebookEvent, bundleToSend);
             }
 
-            if (trackAdjust && adjustEvent.length() > 0)
+            FTTAdjustTracker tracker = (FTTAdjustTracker)FTTGlobalApplication.GetAdjustTracker();
+            if (trackAdjust && adjustEvent.length() > 0 && tracker != null)
             {
-                FTTAdjustTracker tracker = (FTTAdjustTracker)FTTGlobalApplication.GetAdjustTracker();
                 tracker.TrackEvent(adjustEvent);
             }
     }

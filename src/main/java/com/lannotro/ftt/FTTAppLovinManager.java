@@ -38,7 +38,6 @@ public class FTTAppLovinManager {
                 @Override
                 public void adReceived(AppLovinAd Ad) {
                     Log.d("AppLovinManager", "adReceived");
-                    // A failed load keeps any earlier ad, so ad stays non-null once one arrives.
                     ad = Ad;
                 }
 
@@ -54,6 +53,8 @@ public class FTTAppLovinManager {
         AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
         interstitialAd.setAdDisplayListener(displayListener);
         interstitialAd.showAndRender(ad);
+        // An ad is shown once, so it is no longer available until the next one loads.
+        ad = null;
 
         // Reports the flag as it stands after showAndRender; it only turns true when adDisplayed
         // fires.

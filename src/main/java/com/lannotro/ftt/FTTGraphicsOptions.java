@@ -44,11 +44,14 @@ public class FTTGraphicsOptions {
 
                 if (outputStream != null) {
                     DataOutputStream os = new DataOutputStream(outputStream);
-                    os.writeInt(0);
-                    os.writeInt(setting1);
-                    os.writeInt(setting2);
-                    os.writeInt(setting3);
-                    os.close();
+                    try {
+                        os.writeInt(0);
+                        os.writeInt(setting1);
+                        os.writeInt(setting2);
+                        os.writeInt(setting3);
+                    } finally {
+                        os.close();
+                    }
                 }
             } catch (java.lang.Exception e) {
                 e.printStackTrace();

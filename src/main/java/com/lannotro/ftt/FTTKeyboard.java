@@ -48,7 +48,7 @@ public class FTTKeyboard {
      * thread, so editText is null until CreateTextFieldTask runs. Every UI task posted with this
      * id afterwards is queued behind that creation.
      */
-    public static int AddTextfield(boolean allowAnyCharacter, boolean forceUpperCase) {
+    public static synchronized int AddTextfield(boolean allowAnyCharacter, boolean forceUpperCase) {
         FTTKeyboard.TextField textField = new FTTKeyboard.TextField(nextId, allowAnyCharacter, forceUpperCase);
 
         FTTMainActivity.instance.runOnUiThread(new CreateTextFieldTask(textField));
@@ -99,10 +99,12 @@ public class FTTKeyboard {
                 // Removal happens on the UI thread, so findTextField still finds the field until
                 // this task runs. Only the list entry is dropped.
                 if (remove) {
-                    for (int i = 0; i < textFields.size(); i++) {
-                        if (textFields.get(i).id == id) {
-                            textFields.remove(i);
-                            break;
+                    synchronized (FTTKeyboard.class) {
+                        for (int i = 0; i < textFields.size(); i++) {
+                            if (textFields.get(i).id == id) {
+                                textFields.remove(i);
+                                break;
+                            }
                         }
                     }
                 }
@@ -264,8 +266,7 @@ public class FTTKeyboard {
                 FTTKeyboard.TextField edit = findTextField(iId);
                 if (edit != null) {
                     final FTTMainActivity activity = FTTMainActivity.instance;
-                    // The resources' display metrics are overwritten with the real screen metrics
-                    DisplayMetrics displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = new DisplayMetrics();
 
                     activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                     int screenWidthPixels = displayMetrics.widthPixels;
@@ -352,7 +353,7 @@ public class FTTKeyboard {
         return keyboardShown;
     }
 
-    public static FTTKeyboard.TextField findTextField(int textFieldId) {
+    public static synchronized FTTKeyboard.TextField findTextField(int textFieldId) {
         if (textFields != null) {
             for (int i = 0; i < textFields.size(); i++) {
                 FTTKeyboard.TextField textField = textFields.get(i);
@@ -374,16 +375,16 @@ public class FTTKeyboard {
     }
 
     /**
-     * allowAnyCharacter, forceUpperCase and invalidCharacterEntered are static, so the most
-     * recently constructed field sets them for all fields.
+     * invalidCharacterEntered is static, so it is shared by all fields and each new field clears
+     * it.
      */
     public static final class TextField {
         public int id;
         public int enabled = -1;
         public String text;
         public String placeholder;
-        public static boolean allowAnyCharacter;
-        public static boolean forceUpperCase;
+        public boolean allowAnyCharacter;
+        public boolean forceUpperCase;
         public float posX;
         public float posY;
         public ViewGroup.LayoutParams layoutParams;
@@ -394,14 +395,14 @@ public class FTTKeyboard {
 
         public TextField(int id, boolean allowAnyCharacter, boolean forceUpperCase) {
             this.id = id;
-            TextField.allowAnyCharacter = allowAnyCharacter;
-            TextField.forceUpperCase = forceUpperCase;
+            this.allowAnyCharacter = allowAnyCharacter;
+            this.forceUpperCase = forceUpperCase;
             invalidCharacterEntered = false;
 
             this.layoutParams = null;
         }
 
-        public static final class TextFieldView extends ImeEditText {
+        public final class TextFieldView extends ImeEditText {
             public TextFieldView( FTTMainActivity activity ) {
                 super(activity, null);
             }
@@ -415,14 +416,14 @@ public class FTTKeyboard {
                 return new FilteringInputConnection(ic);
             }
 
-            public static final class FilteringInputConnection extends InputConnectionWrapper {
+            public final class FilteringInputConnection extends InputConnectionWrapper {
                 public FilteringInputConnection( InputConnection ic ) {
                     super(ic, true);
                 }
 
                 @Override
                 public final boolean commitText(CharSequence text, int newCursorPosition) {
-                    if (TextField.allowAnyCharacter) {
+                    if (allowAnyCharacter) {
                         return super.commitText(text, newCursorPosition);
                     }
 
@@ -433,10 +434,12 @@ public class FTTKeyboard {
 
                         if (isAllowedCharacter(character))
                             filteredString.append(character);
+                        else
+                            TextField.invalidCharacterEntered = true;
                     }
 
-                    // Disallowed characters are dropped without setting invalidCharacterEntered.
-                    // If nothing is left, nothing is committed and false is returned.
+                    // Disallowed characters are dropped. If nothing is left, nothing is committed
+                    // and false is returned.
                     if (filteredString.length() > 0)
                         return super.commitText(filteredString, newCursorPosition);
                     else
@@ -462,7 +465,7 @@ public class FTTKeyboard {
 
                 @Override
                 public final boolean setComposingText(CharSequence text, int newCursorPosition) {
-                    if (TextField.allowAnyCharacter) {
+                    if (allowAnyCharacter) {
                         return super.setComposingText(text, newCursorPosition);
                     }
 

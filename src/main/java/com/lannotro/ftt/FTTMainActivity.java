@@ -135,13 +135,8 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 				case WEBVIEW_DONE:
 					adSupport.initState = FTTAdSupport.AdMobInitState.ADMOB_INITIALIZING;
 				
-					if(adSupport.debugMode)
-					{
-						FTTJNI.OnAdMobInitStart();
-						instance.runOnUiThread(new MobileAdsInitTask(adSupport));
-					}
-					else
-						adSupport.initState = FTTAdSupport.AdMobInitState.INITIALIZED;
+					FTTJNI.OnAdMobInitStart();
+					instance.runOnUiThread(new MobileAdsInitTask(adSupport));
 					break;
 
 				case INITIALIZED:
@@ -365,18 +360,23 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			if(fis != null)
 			{
 				DataInputStream dis = new DataInputStream(fis);
-				// Values are read only when the leading int is 0. Any other header, a short file
-				// or a missing file leaves all three options at 0.
-				if(dis.readInt() == 0)
+				try
 				{
-					// Stored values are clamped, e.g. 7 becomes 3 and -2 becomes 0. Filter is
-					// capped at 5 and lod at 4.
-					renderingQuality = Math.max(0, Math.min(dis.readInt(), 3));
-					filterQuality = Math.max(0, Math.min(dis.readInt(), 5));
-					lodQuality = Math.max(0, Math.min(dis.readInt(), 4));
+					// Values are read only when the leading int is 0. Any other header, a short
+					// file or a missing file leaves all three options at 0.
+					if(dis.readInt() == 0)
+					{
+						// Stored values are clamped, e.g. 7 becomes 3 and -2 becomes 0. Filter is
+						// capped at 5 and lod at 4.
+						renderingQuality = Math.max(0, Math.min(dis.readInt(), 3));
+						filterQuality = Math.max(0, Math.min(dis.readInt(), 5));
+						lodQuality = Math.max(0, Math.min(dis.readInt(), 4));
+					}
 				}
-
-				dis.close();
+				finally
+				{
+					dis.close();
+				}
 			}
 		}
 		catch(Exception e)
@@ -402,8 +402,8 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 
 				// The file holds the count as decimal text. A missing file leaves 0 and unparsable
 				// text gives 1, e.g. a stored "3" becomes 4 here.
-				iBootAttempts = Integer.parseInt(new String(buf)) + 1; // stored boot attempt count plus this attempt.
 				fin.close();
+				iBootAttempts = Integer.parseInt(new String(buf)) + 1; // stored boot attempt count plus this attempt.
 			}
 		}
 		catch(FileNotFoundException e)

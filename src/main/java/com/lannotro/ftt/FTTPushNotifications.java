@@ -324,7 +324,7 @@ public abstract class FTTPushNotifications extends service.BaseService {
             String channelId = channelInfo.channelId;
             CharSequence channelName = channelInfo.channelName;
             String description = channelInfo.channelDescription;
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            int importance = channelInfo.importance;
 
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lannotro.ftt.FTTLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ public class FileLogging
     public static void ReadLogging()
     {
         // The content is only written to the debug log, not returned.
-        StringBuffer fileContent = new StringBuffer("");
+        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 
         FileInputStream logStream;
         try {
@@ -51,10 +52,12 @@ public class FileLogging
 
             int read;
             while ((read = logStream.read()) != -1) {
-                fileContent.append((char) read);
+                fileContent.write(read);
             }
+            logStream.close();
 
-            FTTLog.d("Logging", new String(fileContent));
+            // Decoded with the default charset that AddLogging encodes with.
+            FTTLog.d("Logging", fileContent.toString());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -270,6 +270,18 @@ public class DeviceInfoTest {
 		return f.getPath();
 	}
 
+	/** Whether this process still holds a file descriptor on the file. */
+	public static boolean heldOpen(String path) throws IOException {
+		String real = new File(path).getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().equals(real))
+					return true;
+			} catch (IOException closed) {
+			}
+		return false;
+	}
+
 	static long crc(String s) {
 		CRC32 c = new CRC32();
 		c.update(s.getBytes());
@@ -292,6 +304,7 @@ public class DeviceInfoTest {
 		assertFalse(ApkEntryVerifier.verifyEntry("assets/z", 5, 0));
 		assertTrue(ApkEntryVerifier.verifyEntry("lib/c.so", 5, 0));
 		assertEquals("lib/a,lib/b", ApkLibraryScanner.getNativeLibraryPaths());
+		assertFalse(heldOpen(ai.sourceDir) || heldOpen(ai.splitSourceDirs[0]));
 		ai.splitSourceDirs = new String[] { new File(dir, "gone.apk").getPath() };
 		assertTrue(ApkEntryVerifier.verifyEntry("assets/z", 5, 0));
 		assertEquals("lib/a,lib/b", ApkLibraryScanner.getNativeLibraryPaths());

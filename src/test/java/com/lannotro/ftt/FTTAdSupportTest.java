@@ -119,13 +119,14 @@ public class FTTAdSupportTest {
 	}
 
 	@Test
-	public void initWaitsForARequestAndTheTimeoutAndSkipsWebViewAndMobileAdsWhenNotAsked() {
+	public void initWaitsForARequestAndTheTimeoutSkipsWebViewWhenNotAskedAndAlwaysInitialisesMobileAds() {
 		ads.InitialiseAdMob();
 		frames(2);
 		assertEquals(UNINITIALIZED, ads.initState);
 		ready(0);
 		assertEquals(INITIALIZED, ads.initState);
-		assertEquals(0, count("OnWebViewInitStart") + count("OnAdMobInitStart"));
+		assertEquals(0, count("OnWebViewInitStart"));
+		assertEquals(1, count("OnAdMobInitEnd"));
 		ads.timeoutMs = 60000;
 		ads.resetAdConsent(activity);
 		assertEquals(Boolean.FALSE, AppLovinPrivacySettings.hasUserConsent);

@@ -122,12 +122,13 @@ public class TextFieldTest {
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 	}
 
-	@Test public void onlyLettersDigitsAndSpaceAndUpperCase() throws Exception {
+	@Test public void onlyLettersDigitsAndSpaceAndUpperCaseEachByItsOwnField() throws Exception {
 		int id = e(() -> FTTKeyboard.AddTextfield(false, false));
 		InputConnection ic = v(id).onCreateInputConnection(new EditorInfo());
 		ic.commitText("a-b 1é", 1);
 		assertEquals("ab 1", v(id).getText().toString());
-		assertFalse(e(() -> FTTKeyboard.InvalidCharacterEntered(id)));
+		assertTrue(e(() -> FTTKeyboard.InvalidCharacterEntered(id)));
+		e(() -> FTTKeyboard.ResetInvalidCharacterEntered(id));
 		v(id).append("!c");
 		assertEquals("ab 1c", e(() -> FTTKeyboard.GetText(id)));
 		assertTrue(e(() -> FTTKeyboard.InvalidCharacterEntered(id)));
@@ -139,5 +140,8 @@ public class TextFieldTest {
 		int up = e(() -> FTTKeyboard.AddTextfield(true, true));
 		v(up).onCreateInputConnection(new EditorInfo()).commitText("ab-ç", 1);
 		assertEquals("AB-Ç", v(up).getText().toString());
+		ic.commitText("d!", 1);
+		v(id).append("e?");
+		assertEquals("ab 1cde", v(id).getText().toString());
 	}
 }

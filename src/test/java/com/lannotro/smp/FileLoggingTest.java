@@ -2,6 +2,7 @@ package com.lannotro.smp;
 
 import static org.junit.Assert.*;
 
+import com.lannotro.ftt.DeviceInfoTest;
 import host.StartRunner;
 
 import java.io.File;
@@ -23,6 +24,7 @@ public class FileLoggingTest {
 		ShadowLog.clear();
 		FileLogging.ReadLogging();
 		assertEquals("one\ntwo\n", ShadowLog.getLogsForTag("Logging").get(0).msg);
+		assertFalse(DeviceInfoTest.heldOpen(f.getPath()));
 		FileLogging.DeleteLogFile();
 		assertFalse(f.exists());
 		FileLogging.AddLogging("x");
