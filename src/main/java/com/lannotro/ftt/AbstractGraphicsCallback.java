@@ -1,8 +1,10 @@
 package com.lannotro.ftt;
 
+import android.opengl.GLSurfaceView;
+
 /**
- * Empty base. Concrete subclasses must implement every RenderCallback method themselves.
+ * Empty base. Concrete subclasses must implement every Renderer method themselves.
  */
-public abstract class AbstractGraphicsCallback implements GLRenderSurface.RenderCallback
+public abstract class AbstractGraphicsCallback implements GLSurfaceView.Renderer
 {
 }

@@ -1,19 +1,18 @@
 package com.lannotro.ftt;
 
 import android.opengl.EGL14;
+import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import gl.EglContextFactory;
-
 /**
  * Creates a GLES3 context when FeatureFlags.usingFallbackConfig is set, with a GLES2 fallback, and records
  * which one was made in glesVersion.
  */
-public class FTTContextFactory implements EglContextFactory
+public class FTTContextFactory implements GLSurfaceView.EGLContextFactory
 {
     public static int glesVersion = 0;
 

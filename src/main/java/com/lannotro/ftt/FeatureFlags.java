@@ -1,5 +1,7 @@
 package com.lannotro.ftt;
 
+import android.opengl.GLSurfaceView;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -8,7 +10,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Chooses the EGL config. It tries primaryAttribs (GL3) first, updates graphics option
  * availability from the result, then scores the matching configs of one attribute set.
  */
-public final class FeatureFlags implements GLRenderSurface.ConfigChooser
+public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 {
 	public int[] attribValue = new int[1];
 	/**

@@ -1,6 +1,7 @@
 package com.lannotro.ftt;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -10,41 +11,27 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
-import gl.EglContextFactory;
-
 /**
  * The GL game surface. One render thread sets up EGL through the config chooser and the context
- * factory, then draws continuously through the render callback while resumed and a surface
+ * factory, then draws continuously through the renderer while resumed and a surface
  * exists. The RenderThread flags are read and written while holding the static threadManager.
  */
 public class GLRenderSurface extends TouchSurfaceView implements SurfaceHolder.Callback {
-	public interface ConfigChooser {
-		EGLConfig chooseConfig(EGL10 egl, EGLDisplay display);
-	}
-
-	public interface RenderCallback {
-		void onSurfaceCreated(GL10 gl, EGLConfig config);
-
-		void onSurfaceChanged(GL10 gl, int width, int height);
-
-		void onDrawFrame(GL10 gl);
-	}
-
 	public static final class ThreadManager {
 	}
 
 	public static final ThreadManager threadManager = new ThreadManager();
 
-	public final ConfigChooser configChooser;
-	public final EglContextFactory contextFactory;
-	public final RenderCallback renderCallback;
+	public final GLSurfaceView.EGLConfigChooser configChooser;
+	public final GLSurfaceView.EGLContextFactory contextFactory;
+	public final GLSurfaceView.Renderer renderer;
 	public RenderThread renderThread;
 
-	public GLRenderSurface(Context context, ConfigChooser configChooser, EglContextFactory contextFactory, RenderCallback renderCallback) {
+	public GLRenderSurface(Context context, GLSurfaceView.EGLConfigChooser configChooser, GLSurfaceView.EGLContextFactory contextFactory, GLSurfaceView.Renderer renderer) {
 		super(context);
 		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
-		this.renderCallback = renderCallback;
+		this.renderer = renderer;
 		getHolder().addCallback(this);
 		renderThread = new RenderThread(this);
 		renderThread.start();
@@ -184,12 +171,12 @@ public class GLRenderSurface extends TouchSurfaceView implements SurfaceHolder.C
 					synchronized (threadManager) {
 						eglSurface = surface;
 					}
-					view.renderCallback.onSurfaceCreated(gl, eglConfig);
+					view.renderer.onSurfaceCreated(gl, eglConfig);
 				}
 				if (changed)
-					view.renderCallback.onSurfaceChanged(gl, w, h);
+					view.renderer.onSurfaceChanged(gl, w, h);
 
-				view.renderCallback.onDrawFrame(gl);
+				view.renderer.onDrawFrame(gl);
 				egl.eglSwapBuffers(eglDisplay, eglSurface);
 
 				synchronized (threadManager) {

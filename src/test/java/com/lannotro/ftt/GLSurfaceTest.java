@@ -80,9 +80,9 @@ public class GLSurfaceTest {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		GLRenderSurface v = c.get().primaryThread;
 		assertNull(c.get().secondaryThread);
-		assertTrue(v.configChooser instanceof FeatureFlags && v.contextFactory instanceof FTTContextFactory && v.renderCallback instanceof GLRender);
-		v.renderCallback.onSurfaceChanged(null, 800, 600);
-		v.renderCallback.onDrawFrame(null);
+		assertTrue(v.configChooser instanceof FeatureFlags && v.contextFactory instanceof FTTContextFactory && v.renderer instanceof GLRender);
+		v.renderer.onSurfaceChanged(null, 800, 600);
+		v.renderer.onDrawFrame(null);
 		assertArrayEquals(new Object[] { 800, 600 }, last("SetScreen"));
 		assertEquals(1, count("step"));
 		c.pause();
