@@ -1,10 +1,9 @@
 package com.lannotro.ftt;
 
-import c.d.b.c.a.n;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.sql.Timestamp;
 
@@ -20,7 +19,7 @@ public abstract class FTTBannerAdsManager {
     public boolean adMobBannerAdDisplaying = false;
 
 	public FTTBannerAdsManager() {
-		new c.d.b.c.a.d_2() {
+		new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void onAdLoaded() {
                 adLoaded = true;
@@ -33,7 +32,7 @@ public abstract class FTTBannerAdsManager {
 			@Override
 			public void onAdClosed() {}
 			@Override
-			public void onAdFailedToLoad(n loadError) {
+			public void onAdFailedToLoad(LoadAdError loadError) {
 			    adMobBannerAdDisplaying = false;
 			}
 		};
