@@ -628,7 +628,7 @@ public abstract class FTTDeviceManager {
                         public void run() {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                             {
-                                com.applovin.impl.sdk.utils.u_2.c(FTTMainActivity.instance.getWindow());
+                                FTTMainActivity.instance.getWindow().setSustainedPerformanceMode(true);
                             }
                         }
                     });
