@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -37,8 +38,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import compat.AudioSetup;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import com.lannotro.smp.FacebookManager;
 import com.lannotro.smp.NativeDialog;
 
@@ -48,7 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class FTTMainActivity extends Activity implements PermissionRequester.ResultCallback
+public class FTTMainActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback
 {
 	public static boolean appRunning = false;
 	public static int		viewportWidth	= 0;
@@ -301,7 +301,7 @@ public class FTTMainActivity extends Activity implements PermissionRequester.Res
 			AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(FTTMainActivity.instance.AUDIO_SERVICE);
 			if(audioManager != null)
 			{
-				AudioSetup.apply(audioManager);
+				audioManager.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
 			}
 		}
 		

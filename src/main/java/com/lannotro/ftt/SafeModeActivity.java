@@ -16,7 +16,7 @@ import java.io.IOException;
  * Fallback activity that starts an advertising-id fetch and device info setup. Subclasses react to
  * a granted permission and to the fetched id.
  */
-public abstract class SafeModeActivity extends Activity implements permissions.PermissionRequester.ResultCallback {
+public abstract class SafeModeActivity extends Activity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     public static SafeModeActivity instance;
 
     @Override
