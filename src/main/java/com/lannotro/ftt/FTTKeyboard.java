@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import widget.ImeEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 @SuppressWarnings("all")
 public class FTTKeyboard {
@@ -402,7 +402,7 @@ public class FTTKeyboard {
             this.layoutParams = null;
         }
 
-        public final class TextFieldView extends ImeEditText {
+        public final class TextFieldView extends AppCompatEditText {
             public TextFieldView( FTTMainActivity activity ) {
                 super(activity, null);
             }
