@@ -18,8 +18,6 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import attribution.AttributionListener;
-
 public class FTTAnalyticsManager
 {
     public FTTAnalyticsManager()

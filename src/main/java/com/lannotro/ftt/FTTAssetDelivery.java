@@ -124,7 +124,7 @@ public class FTTAssetDelivery
 							if (FTTAssetDelivery.confirmationState == ConfirmationState.NO_CONFIRMATION)
 							{
 								confirmationState = ConfirmationState.CONFIRMATION_REQUESTED;
-								assetPackManager.a(FTTMainActivity.instance).addOnSuccessListener(new androidx.work.x_2());
+								assetPackManager.a(FTTMainActivity.instance).addOnSuccessListener(new CellularConfirmationListener());
 							}
 						} break;
 						case AssetPackStatus.UNKNOWN:
@@ -145,7 +145,7 @@ public class FTTAssetDelivery
 	}
 
 	public static int confirmationState = ConfirmationState.NO_CONFIRMATION;
-	private static final class ConfirmationState { public static final int NO_CONFIRMATION = 0; public static final int CONFIRMATION_REQUESTED = 1; public static final int CONFIRMATION_OBTAINED = 2; public static final int CONFIRMATION_DENIED = 3; }
+	static final class ConfirmationState { public static final int NO_CONFIRMATION = 0; public static final int CONFIRMATION_REQUESTED = 1; public static final int CONFIRMATION_OBTAINED = 2; public static final int CONFIRMATION_DENIED = 3; }
 
 	public static void RequestAssetPack(final String packName)
 	{

@@ -1,10 +1,7 @@
-package attribution;
+package com.lannotro.ftt;
 
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
-import com.lannotro.ftt.AnalyticsRecorder;
-import com.lannotro.ftt.FTTAnalyticsManager;
-import com.lannotro.ftt.FTTMainActivity;
 
 /**
  * Copies Adjust's attribution into the install source store and marks it pending, so
