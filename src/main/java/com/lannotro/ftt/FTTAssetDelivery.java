@@ -5,14 +5,12 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.assetpacks.AssetPackLocation;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
-import com.google.android.play.core.assetpacks.d_2;
-import com.google.android.play.core.assetpacks.e_2;
-import com.google.android.play.core.assetpacks.f_2;
-import com.google.android.play.core.assetpacks.g_2;
-import com.google.android.play.core.assetpacks.h_2;
-import com.google.android.play.core.assetpacks.m0_2;
-import com.google.android.play.core.assetpacks.v0_2;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
@@ -23,7 +21,7 @@ import java.util.Map;
 
 public class FTTAssetDelivery
 {
-	public static f_2 assetPackManager;
+	public static AssetPackManager assetPackManager;
 
 	public static final HashMap<String, PackState> packStates = new HashMap<String, PackState>();
 
@@ -50,16 +48,11 @@ public class FTTAssetDelivery
 	public static void Initialise()
 	{
 		Context appContext = FTTMainActivity.instance.getApplicationContext();
-		f_2 manager;
-		synchronized (g_2.class)
+		assetPackManager = AssetPackManagerFactory.getInstance(appContext);
+		Map<String, AssetPackLocation> prevDownloadedPacks = assetPackManager.getPackLocations();
+		for (Map.Entry<String, AssetPackLocation> e : prevDownloadedPacks.entrySet())
 		{
-			manager = ((v0_2) d_2.a(appContext)).b();
-		}
-		assetPackManager = manager;
-		Map<String, e_2> prevDownloadedPacks = assetPackManager.e();
-		for (Map.Entry<String, e_2> e : prevDownloadedPacks.entrySet())
-		{
-			String path = e.getValue().a();
+			String path = e.getValue().path();
 			if (path != null)
 			{
 				PackState packState = new PackState();
@@ -71,18 +64,18 @@ public class FTTAssetDelivery
 			}
 		}
 
-		k3.a_2 assetPackStateListener =
-		new k3.a_2()
+		AssetPackStateUpdateListener assetPackStateListener =
+		new AssetPackStateUpdateListener()
 		{
 			@Override
-			public final void a(AssetPackState state)
+			public final void onStateUpdate(AssetPackState state)
 			{
 				synchronized (packStates)
 				{
-					PackState packState = getPackState(state.g());
-					packState.status = state.h();
+					PackState packState = getPackState(state.name());
+					packState.status = state.status();
 
-					switch (state.h())
+					switch (state.status())
 					{
 						case AssetPackStatus.CANCELED:
 							break;
@@ -92,8 +85,8 @@ public class FTTAssetDelivery
 						} break;
 						case AssetPackStatus.DOWNLOADING:
 						{
-							long progress = state.d();
-							long total = state.i();
+							long progress = state.bytesDownloaded();
+							long total = state.totalBytesToDownload();
 							long progressPercentLong = ((progress * 100) / total);
 							progressPercentLong = Math.min(100, progressPercentLong);
 							progressPercentLong = Math.max(0, progressPercentLong);
@@ -106,15 +99,15 @@ public class FTTAssetDelivery
 						} break;
 						case AssetPackStatus.COMPLETED:
 						{
-							m0_2 assetPackPath = assetPackManager.f(state.g());
+							AssetPackLocation assetPackPath = assetPackManager.getPackLocation(state.name());
 							if (assetPackPath != null)
 							{
-								packState.path = assetPackPath.d;
+								packState.path = assetPackPath.path();
 							}
 						} break;
 						case AssetPackStatus.FAILED:
 						{
-							packState.errorCode = state.e();
+							packState.errorCode = state.errorCode();
 						} break;
 						case AssetPackStatus.NOT_INSTALLED:
 							break;
@@ -124,7 +117,7 @@ public class FTTAssetDelivery
 							if (FTTAssetDelivery.confirmationState == ConfirmationState.NO_CONFIRMATION)
 							{
 								confirmationState = ConfirmationState.CONFIRMATION_REQUESTED;
-								assetPackManager.a(FTTMainActivity.instance).addOnSuccessListener(new CellularConfirmationListener());
+								assetPackManager.showCellularDataConfirmation(FTTMainActivity.instance).addOnSuccessListener(new CellularConfirmationListener());
 							}
 						} break;
 						case AssetPackStatus.UNKNOWN:
@@ -135,7 +128,7 @@ public class FTTAssetDelivery
 				}
 			}
 		};
-		assetPackManager.d(assetPackStateListener);
+		assetPackManager.registerListener(assetPackStateListener);
 	}
 
 	public static void Shutdown()
@@ -150,9 +143,9 @@ public class FTTAssetDelivery
 	public static void RequestAssetPack(final String packName)
 	{
 		List<String> assetPackNames = Arrays.asList(packName);
-		assetPackManager.b(assetPackNames).addOnCompleteListener(new OnCompleteListener<h_2>()
+		assetPackManager.fetch(assetPackNames).addOnCompleteListener(new OnCompleteListener<AssetPackStates>()
 		{
-			public final void onComplete(Task<h_2> task)
+			public final void onComplete(Task<AssetPackStates> task)
 			{
 				try
 				{
@@ -179,10 +172,10 @@ public class FTTAssetDelivery
 			if ((packState.status == AssetPackStatus.PENDING) || (packState.status == AssetPackStatus.DOWNLOADING))
 			{
 				List<String> assetPackNames = Arrays.asList(packName);
-				assetPackManager.c(assetPackNames);
+				assetPackManager.cancel(assetPackNames);
 			}
 
-			assetPackManager.g(packName);
+			assetPackManager.removePack(packName);
 
 			packState.progressPercent = 0;
 			packState.path = null;

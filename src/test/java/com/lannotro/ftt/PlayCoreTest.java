@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.google.android.play.core.assetpacks.f_2;
-import com.google.android.play.core.assetpacks.g_2;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.review.ReviewService;
 import com.lannotro.smp.MainActivity;
 import host.EngineStandIn;
@@ -41,13 +41,13 @@ public class PlayCoreTest {
 		EngineStandIn.reset();
 		FTTMainActivity.safeMode = false;
 		game = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Field f = g_2.class.getDeclaredField("a");
+		Field f = AssetPackManagerFactory.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 		packStates.clear();
 		confirmationState = 0;
-		f_2.waitForWifi = false;
-		f_2.confirmationResult = Activity.RESULT_CANCELED;
+		AssetPackManager.waitForWifi = false;
+		AssetPackManager.confirmationResult = Activity.RESULT_CANCELED;
 		File pack = tmp.newFolder("lvl");
 		Files.write(new File(pack, "a").toPath(), new byte[1]);
 		Files.write(new File(pack, "b").toPath(), new byte[1]);
@@ -77,7 +77,7 @@ public class PlayCoreTest {
 	public void packsDownloadAreFoundAtTheNextStartAndUninstall() {
 		Initialise();
 		List<String> seen = new ArrayList<>();
-		assetPackManager.d(s -> seen.add(s.h() + ":" + GetAssetPackStatus("lvl") + ":" + GetAssetPackProgressPercent("lvl")));
+		assetPackManager.registerListener(s -> seen.add(s.status() + ":" + GetAssetPackStatus("lvl") + ":" + GetAssetPackProgressPercent("lvl")));
 		RequestAssetPack("lvl");
 		RequestAssetPack("none");
 		idle();
@@ -88,10 +88,10 @@ public class PlayCoreTest {
 		assertEquals(5, GetAssetPackStatus("none"));
 		assertEquals(-2, GetAssetPackErrorCode("none"));
 		assertEquals(5, GetAssetPackErrorType("none"));
-		f_2 m = assetPackManager;
+		AssetPackManager m = assetPackManager;
 		Shutdown();
 		packStates.clear();
-		m.b(Arrays.asList("lvl"));
+		m.fetch(Arrays.asList("lvl"));
 		idle();
 		assertEquals(1, GetAssetPackStatus("lvl"));
 		Initialise();
@@ -119,14 +119,14 @@ public class PlayCoreTest {
 
 	@Test
 	public void wifiWaitAsksOnceForCellularConfirmation() {
-		f_2.waitForWifi = true;
+		AssetPackManager.waitForWifi = true;
 		Initialise();
 		RequestAssetPack("lvl");
 		idle();
 		assertEquals(3, confirmationState);
 		assertEquals(5, GetAssetPackStatus("lvl"));
 		assertEquals(2, GetAssetPackErrorType("lvl"));
-		f_2.confirmationResult = Activity.RESULT_OK;
+		AssetPackManager.confirmationResult = Activity.RESULT_OK;
 		RequestAssetPack("lvl");
 		idle();
 		assertEquals(3, confirmationState);

@@ -1,25 +1,24 @@
-// Stand-in for Play Asset Delivery's AssetPackState: g() name, h() status, e() error code,
-// d() bytes downloaded, i() total bytes.
+// Stand-in for Play Asset Delivery's AssetPackState.
 package com.google.android.play.core.assetpacks;
 
 public final class AssetPackState {
     private final String name;
     private final int status;
     private final int errorCode;
-    private final long bytes;
-    private final long total;
+    private final long bytesDownloaded;
+    private final long totalBytesToDownload;
 
-    AssetPackState(String name, int status, int errorCode, long bytes, long total) {
+    AssetPackState(String name, int status, int errorCode, long bytesDownloaded, long totalBytesToDownload) {
         this.name = name;
         this.status = status;
         this.errorCode = errorCode;
-        this.bytes = bytes;
-        this.total = total;
+        this.bytesDownloaded = bytesDownloaded;
+        this.totalBytesToDownload = totalBytesToDownload;
     }
 
-    public String g() { return name; }
-    public int h() { return status; }
-    public int e() { return errorCode; }
-    public long d() { return bytes; }
-    public long i() { return total; }
+    public String name() { return name; }
+    public int status() { return status; }
+    public int errorCode() { return errorCode; }
+    public long bytesDownloaded() { return bytesDownloaded; }
+    public long totalBytesToDownload() { return totalBytesToDownload; }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Play Asset Delivery's AssetPackManager (short name f_2). Packs come from a local folder,
-// the system property "assetpacks.dir" (each subfolder is a pack). A fetch of packs that are all there
-// succeeds, and each is copied to files/assetpacks/<name> on the main looper, its listeners told PENDING,
-// then (in a later task) DOWNLOADING (bytes so far of the total) and COMPLETED (f(name).d = its folder);
-// c(names) cancels fetches not yet downloading; a pack that is not there fails the fetch (PACK_UNAVAILABLE).
-// Knobs: waitForWifi - fetches stop at WAITING_FOR_WIFI until the cellular confirmation a(activity)
-// answers RESULT_OK; confirmationResult - what it answers.
+// Stand-in for Play Asset Delivery's AssetPackManager. Packs come from a local folder, the system
+// property "assetpacks.dir" (each subfolder is a pack). A fetch of packs that are all there succeeds,
+// and each is copied to files/assetpacks/<name> on the main looper, its listeners told PENDING, then
+// (in a later task) DOWNLOADING (bytes so far of the total) and COMPLETED (getPackLocation(name) = its
+// folder); cancel(names) cancels fetches not yet downloading; a pack that is not there fails the fetch
+// (PACK_UNAVAILABLE). Knobs: waitForWifi - fetches stop at WAITING_FOR_WIFI until the cellular
+// confirmation showCellularDataConfirmation(activity) answers RESULT_OK; confirmationResult - what it answers.
 package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
@@ -28,16 +28,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class f_2 {
+public final class AssetPackManager {
     public static volatile boolean waitForWifi;
     public static volatile int confirmationResult = Activity.RESULT_CANCELED;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<k3.a_2> listeners = new ArrayList<>();
+    private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Set<String> waiting = new HashSet<>();
     private final Set<String> queued = new HashSet<>();
 
-    f_2(Context context) {
+    AssetPackManager(Context context) {
         this.context = context;
     }
 
@@ -50,7 +50,7 @@ public final class f_2 {
         return new File(context.getFilesDir(), "assetpacks/" + name);
     }
 
-    public Task<Integer> a(Activity activity) {
+    public Task<Integer> showCellularDataConfirmation(Activity activity) {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         main.post(() -> {
             int result = confirmationResult;
@@ -67,18 +67,18 @@ public final class f_2 {
         return source.getTask();
     }
 
-    public Task<h_2> b(List<String> names) {
+    public Task<AssetPackStates> fetch(List<String> names) {
         Map<String, AssetPackState> states = new HashMap<>();
         for (String name : names) {
             if (source(name) == null) {
-                return Tasks.forException(new e_2(AssetPackErrorCode.PACK_UNAVAILABLE, 2));
+                return Tasks.forException(new AssetPackException(AssetPackErrorCode.PACK_UNAVAILABLE));
             }
             states.put(name, new AssetPackState(name, AssetPackStatus.PENDING, 0, 0, size(source(name))));
         }
         for (String name : names) {
             main.post(() -> fetch(name));
         }
-        return Tasks.forResult(new h_2(states));
+        return Tasks.forResult(new AssetPackStates(states));
     }
 
     private void fetch(String name) {
@@ -156,12 +156,12 @@ public final class f_2 {
 
     private void tell(String name, int status, int errorCode, long bytes, long total) {
         AssetPackState state = new AssetPackState(name, status, errorCode, bytes, total);
-        List<k3.a_2> targets;
+        List<AssetPackStateUpdateListener> targets;
         synchronized (this) {
             targets = new ArrayList<>(listeners);
         }
-        for (k3.a_2 listener : targets) {
-            listener.a(state);
+        for (AssetPackStateUpdateListener listener : targets) {
+            listener.onStateUpdate(state);
         }
     }
 
@@ -169,29 +169,29 @@ public final class f_2 {
         return queued.remove(name);
     }
 
-    public synchronized void c(List<String> names) {
+    public synchronized void cancel(List<String> names) {
         waiting.removeAll(names);
         queued.removeAll(names);
     }
 
-    public synchronized void d(k3.a_2 listener) {
+    public synchronized void registerListener(AssetPackStateUpdateListener listener) {
         listeners.add(listener);
     }
 
-    public Map<String, e_2> e() {
-        Map<String, e_2> packs = new HashMap<>();
+    public Map<String, AssetPackLocation> getPackLocations() {
+        Map<String, AssetPackLocation> packs = new HashMap<>();
         File[] dirs = new File(context.getFilesDir(), "assetpacks").listFiles(File::isDirectory);
         for (File dir : dirs == null ? new File[0] : dirs) {
-            packs.put(dir.getName(), new e_2(dir.getPath()));
+            packs.put(dir.getName(), new AssetPackLocation(dir.getPath()));
         }
         return packs;
     }
 
-    public m0_2 f(String name) {
-        return installed(name).isDirectory() ? new m0_2(installed(name).getPath()) : null;
+    public AssetPackLocation getPackLocation(String name) {
+        return installed(name).isDirectory() ? new AssetPackLocation(installed(name).getPath()) : null;
     }
 
-    public void g(String name) {
+    public void removePack(String name) {
         delete(installed(name));
     }
 
