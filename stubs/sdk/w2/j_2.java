@@ -3,7 +3,7 @@
 package w2;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.play.core.assetpacks.e_2;
+import com.google.android.play.core.review.ReviewException;
 
 public final class j_2 implements Runnable {
     private final o_2 connection;
@@ -19,7 +19,7 @@ public final class j_2 implements Runnable {
     @Override
     public void run() {
         if (!connection.c(request)) {
-            source.setException(new e_2(-1, 1));
+            source.setException(new ReviewException(-1));
         }
     }
 }

@@ -4,7 +4,7 @@
 package w2;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.play.core.assetpacks.e_2;
+import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewService;
 
 public final class m_2 implements Runnable {
@@ -23,7 +23,7 @@ public final class m_2 implements Runnable {
         if (service.a.service instanceof ReviewService.Local) {
             result.setResult(((ReviewService.Local) service.a.service).requestReviewFlow(service.b));
         } else {
-            failure.setException(new e_2(-100, 1));
+            failure.setException(new ReviewException(-100));
         }
     }
 }

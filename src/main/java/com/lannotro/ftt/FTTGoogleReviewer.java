@@ -7,6 +7,8 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewManager;
 
 public class FTTGoogleReviewer{
     /**
@@ -22,8 +24,7 @@ public class FTTGoogleReviewer{
             applicationContext = activity;
         }
 
-        com.google.android.play.core.review.b_2 manager;
-        manager = new com.google.android.play.core.review.b_2(new v2.a_2(applicationContext));
+        ReviewManager manager = new ReviewManager(new v2.a_2(applicationContext));
 
         // request the review flow from the Play Store service
         v2.a_2 reviewService = manager.a;
@@ -35,11 +36,11 @@ public class FTTGoogleReviewer{
         if (reviewService.a == null)
         {
             Object[] args = new Object[0];
-            if (Log.isLoggable("PlayCore", 6))
+            if (Log.isLoggable("PlayCore", Log.ERROR))
             {
                 Log.e("PlayCore", w2.g_2.b(logger.a, "Play Store app is either not installed or not the official version", args));
             }
-            request = Tasks.forException(new com.google.android.play.core.assetpacks.e_2(-1, 1));
+            request = Tasks.forException(new ReviewException(-1));
         }
         else
         {
@@ -60,7 +61,7 @@ public class FTTGoogleReviewer{
                 {
                     w2.g_2 connectionLogger = serviceConnection.b;
                     Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3))
+                    if (Log.isLoggable("PlayCore", Log.DEBUG))
                     {
                         Log.d("PlayCore", w2.g_2.b(connectionLogger.a, "Already connected to the service.", args));
                     }

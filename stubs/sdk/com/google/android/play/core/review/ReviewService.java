@@ -1,6 +1,6 @@
 // Stand-in for the Play Store's in-app review service (package com.android.vending), answered
 // in-process: a review request gets a ReviewInfo for the asking package, and each flow launched with
-// it (b_2.a) adds one to flowsShown. Without it (Robolectric's default) the review request fails.
+// it (ReviewManager.launchReviewFlow) adds one to flowsShown. Without it (Robolectric's default) the review request fails.
 // It is not in the manifest; a test registers it with Robolectric:
 //   ComponentName c = new ComponentName("com.android.vending", ReviewService.class.getName());
 //   shadowOf(context.getPackageManager()).addServiceIfNotPresent(c);
