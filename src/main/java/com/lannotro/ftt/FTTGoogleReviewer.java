@@ -9,6 +9,12 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.internal.ConnectRunnable;
+import com.google.android.play.core.review.internal.PlayCoreLogger;
+import com.google.android.play.core.review.internal.RemovePendingSourceListener;
+import com.google.android.play.core.review.internal.RequestReviewRunnable;
+import com.google.android.play.core.review.internal.ReviewServiceClient;
+import com.google.android.play.core.review.internal.ServiceConnectionManager;
 
 public class FTTGoogleReviewer{
     /**
@@ -24,51 +30,51 @@ public class FTTGoogleReviewer{
             applicationContext = activity;
         }
 
-        ReviewManager manager = new ReviewManager(new v2.a_2(applicationContext));
+        ReviewManager manager = new ReviewManager(new ReviewServiceClient(applicationContext));
 
         // request the review flow from the Play Store service
-        v2.a_2 reviewService = manager.a;
-        w2.g_2 logger = v2.a_2.c;
-        logger.a("requestInAppReview (%s)", reviewService.b);
+        ReviewServiceClient reviewService = manager.client;
+        PlayCoreLogger logger = ReviewServiceClient.logger;
+        logger.info("requestInAppReview (%s)", reviewService.packageName);
         Task request;
         // Here the task fails immediately instead of being sent. The listener at the end is still
         // attached, so it sees this failure too.
-        if (reviewService.a == null)
+        if (reviewService.connection == null)
         {
             Object[] args = new Object[0];
             if (Log.isLoggable("PlayCore", Log.ERROR))
             {
-                Log.e("PlayCore", w2.g_2.b(logger.a, "Play Store app is either not installed or not the official version", args));
+                Log.e("PlayCore", PlayCoreLogger.format(logger.tag, "Play Store app is either not installed or not the official version", args));
             }
             request = Tasks.forException(new ReviewException(-1));
         }
         else
         {
             TaskCompletionSource source = new TaskCompletionSource<>();
-            w2.o_2 serviceConnection = reviewService.a;
-            w2.m_2 remoteRequest = new w2.m_2(reviewService, source, source);
+            ServiceConnectionManager serviceConnection = reviewService.connection;
+            RequestReviewRunnable remoteRequest = new RequestReviewRunnable(reviewService, source, source);
             // The source is registered, and its completion listener attached, under the lock
             // before connectRunnable is posted.
-            synchronized (serviceConnection.f)
+            synchronized (serviceConnection.lock)
             {
-                serviceConnection.e.add(source);
-                source.getTask().addOnCompleteListener(new r0.f_2(serviceConnection, source));
+                serviceConnection.pendingSources.add(source);
+                source.getTask().addOnCompleteListener(new RemovePendingSourceListener(serviceConnection, source));
             }
-            synchronized (serviceConnection.f)
+            synchronized (serviceConnection.lock)
             {
                 // Only logs; the counter is incremented whether or not this branch runs.
-                if (serviceConnection.k.getAndIncrement() > 0)
+                if (serviceConnection.requestCount.getAndIncrement() > 0)
                 {
-                    w2.g_2 connectionLogger = serviceConnection.b;
+                    PlayCoreLogger connectionLogger = serviceConnection.logger;
                     Object[] args = new Object[0];
                     if (Log.isLoggable("PlayCore", Log.DEBUG))
                     {
-                        Log.d("PlayCore", w2.g_2.b(connectionLogger.a, "Already connected to the service.", args));
+                        Log.d("PlayCore", PlayCoreLogger.format(connectionLogger.tag, "Already connected to the service.", args));
                     }
                 }
             }
-            w2.j_2 connectRunnable = new w2.j_2(serviceConnection, source, remoteRequest);
-            serviceConnection.a().post(connectRunnable);
+            ConnectRunnable connectRunnable = new ConnectRunnable(serviceConnection, source, remoteRequest);
+            serviceConnection.getHandler().post(connectRunnable);
             request = source.getTask();
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for Play Core's ReviewManager: holds the review service (a) and launches
+// Stand-in for Play Core's ReviewManager: holds the review service client and launches
 // the review flow that a ReviewInfo from ReviewService stands for (counted in ReviewService.flowsShown;
 // the store's card closes at once, so the flow completes).
 package com.google.android.play.core.review;
@@ -7,12 +7,13 @@ import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.review.internal.ReviewServiceClient;
 
 public final class ReviewManager {
-    public final v2.a_2 a;
+    public final ReviewServiceClient client;
 
-    public ReviewManager(v2.a_2 service) {
-        a = service;
+    public ReviewManager(ReviewServiceClient client) {
+        this.client = client;
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {

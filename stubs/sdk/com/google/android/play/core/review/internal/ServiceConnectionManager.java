@@ -1,7 +1,6 @@
-// Stand-in for Play Core's service connection (short name w2.o_2), working on the main looper (a()):
-// binds the review service on the first request and runs requests once it answers. e = pending
-// requests' sources (guarded by f), k = requests made, b = its logger.
-package w2;
+// Stand-in for Play Core's service connection, working on the main looper (getHandler()): binds the
+// review service on the first request and runs requests once it answers.
+package com.google.android.play.core.review.internal;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,11 +18,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class o_2 implements ServiceConnection {
-    public final Object f = new Object();
-    public final Set<TaskCompletionSource> e = new HashSet<>();
-    public final AtomicInteger k = new AtomicInteger();
-    public final g_2 b;
+public final class ServiceConnectionManager implements ServiceConnection {
+    public final Object lock = new Object();
+    public final Set<TaskCompletionSource> pendingSources = new HashSet<>();
+    public final AtomicInteger requestCount = new AtomicInteger();
+    public final PlayCoreLogger logger;
     private final Context context;
     private final Intent intent;
     private final List<Runnable> waiting = new ArrayList<>();
@@ -32,18 +31,18 @@ public final class o_2 implements ServiceConnection {
     private boolean connected;
     IBinder service;
 
-    public o_2(Context context, g_2 logger, Intent intent) {
+    public ServiceConnectionManager(Context context, PlayCoreLogger logger, Intent intent) {
         this.context = context;
-        b = logger;
+        this.logger = logger;
         this.intent = intent;
     }
 
-    public Handler a() {
+    public Handler getHandler() {
         return handler;
     }
 
-    // On a(): runs the request now when connected, else once the bind answers; false if the bind is refused.
-    boolean c(Runnable request) {
+    // On getHandler(): runs the request now when connected, else once the bind answers; false if the bind is refused.
+    boolean submit(Runnable request) {
         if (connected) {
             request.run();
             return true;
