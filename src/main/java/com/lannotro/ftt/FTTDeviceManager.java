@@ -29,6 +29,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 
+import androidx.core.performance.DefaultDevicePerformance;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -37,6 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers for the native side. Most methods use FTTMainActivity.instance, so it must be set
@@ -396,10 +400,8 @@ public abstract class FTTDeviceManager {
     public static int GetPerformanceClass() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             Context applicationContext = FTTMainActivity.instance.getApplicationContext();
-            int firstLevel = y.b_2.a;
-            int secondLevel = y.c_2.a;
-            n6.a_2.a(applicationContext, "context");
-            return new y.a_2().b;
+            Intrinsics.checkNotNullParameter(applicationContext, "context");
+            return new DefaultDevicePerformance().getMediaPerformanceClass();
         } else {
             return 0;
         }
