@@ -189,8 +189,7 @@ public abstract class FTTAdSupport
     
     public int GetRewardedAdProvider()
     {
-        final String network = slotAdUnitIds[ 0 ];
-        return getProviderIndex( network );
+        return getProviderIndex( slotAdUnitIds[ 0 ] );
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lannotro.ftt;
 
 import android.util.Log;
+import android.view.View;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
@@ -36,14 +37,14 @@ public class FTTAppLovinManager {
         if(initialised && activity != null) {
             AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                 @Override
-                public void adReceived(AppLovinAd Ad) {
+                public void adReceived(AppLovinAd loadedAd) {
                     Log.d("AppLovinManager", "adReceived");
-                    ad = Ad;
+                    ad = loadedAd;
                 }
 
                 @Override
-                public void failedToReceiveAd(int Error) {
-                    Log.d("AppLovinManager", "failedToReceiveAd, error code: " + Error);
+                public void failedToReceiveAd(int errorCode) {
+                    Log.d("AppLovinManager", "failedToReceiveAd, error code: " + errorCode);
                 }
             });
         }
@@ -74,8 +75,7 @@ public class FTTAppLovinManager {
             // Requests the next ad so one can be shown again.
             CacheInterstitial();
             displaying = false;
-            // LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN
-            activity.getWindow().getDecorView().setSystemUiVisibility(1792);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             FTTJNI.interstitialClosed();
         }

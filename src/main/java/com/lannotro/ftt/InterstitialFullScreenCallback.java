@@ -24,16 +24,16 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 	{
 		// The provider index needs the ad's response info, so it is read before interstitial is
 		// cleared below.
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
-		FTTJNI.OnInterstitialEnd(ret);
+		FTTJNI.OnInterstitialEnd(providerIndex);
 
 		owner.adSupport.interstitial = null;
 		Log.d("FTTAdSupport", "AdMob onAdDismissedFullScreenContent");
@@ -53,16 +53,16 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
-		FTTJNI.OnInterstitialError(ret, adError.getCode(), adError.getMessage());
+		FTTJNI.OnInterstitialError(providerIndex, adError.getCode(), adError.getMessage());
 
 		Log.d("FTTAdSupport", "onAdFailedToShowFullScreenContent");
 		owner.adSupport.interstitial = null;
@@ -75,16 +75,16 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 	@Override
 	public void onAdShowedFullScreenContent()
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = owner.adSupport.interstitial.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getAdapterIndex(owner.adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
-		FTTJNI.OnInterstitialPlay(ret);
+		FTTJNI.OnInterstitialPlay(providerIndex);
 
 		Log.d("FTTAdSupport", "AdMob onAdShowedFullScreenContent");
 		FTTJNI.SaveInterstitialStatus(true);

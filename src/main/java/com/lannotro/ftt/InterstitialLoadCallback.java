@@ -20,11 +20,11 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 	}
 
 	@Override
-	public void onAdLoaded(Object o)
+	public void onAdLoaded(Object ad)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 
-		adSupport.interstitial = (InterstitialAd)o;
+		adSupport.interstitial = (InterstitialAd)ad;
 
 		// Reset for every newly loaded interstitial; show and dismiss leave it as it is.
 		adSupport.pingbackSent = false;
@@ -38,9 +38,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 
 		if (adSupport.interstitial.getResponseInfo() != null)
 		{
-			ret = FTTAdSupport.getAdapterIndex(adSupport, adSupport.interstitial.getResponseInfo().getMediationAdapterClassName());
+			providerIndex = FTTAdSupport.getAdapterIndex(adSupport, adSupport.interstitial.getResponseInfo().getMediationAdapterClassName());
 		}
-		FTTJNI.OnInterstitialLoadSuccess(ret);
+		FTTJNI.OnInterstitialLoadSuccess(providerIndex);
 
 		adSupport.interstitial.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
 	}
@@ -48,12 +48,12 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = loadAdError.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getAdapterIndex(adSupport, responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getAdapterIndex(adSupport, responseInfo.getMediationAdapterClassName());
 			}
 		}
 
@@ -62,6 +62,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
 		adSupport.slotStates[2] = FTTAdSupport.AdSlotState.NONE;
 		// Only failures stamp slotTimes[2]; a successful load leaves it untouched.
 		adSupport.slotTimes[2] = System.currentTimeMillis();
-		FTTJNI.OnInterstitialLoadFail(ret, loadAdError.getCode(), loadAdError.getMessage());
+		FTTJNI.OnInterstitialLoadFail(providerIndex, loadAdError.getCode(), loadAdError.getMessage());
 	}
 }

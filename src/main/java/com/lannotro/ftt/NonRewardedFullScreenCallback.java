@@ -23,16 +23,16 @@ public final class NonRewardedFullScreenCallback extends FullScreenContentCallba
 	{
 		// The provider index needs the ad's response info, so it is read before nonRewardedVideo
 		// is cleared below.
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = owner.adSupport.nonRewardedVideo.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
 			}
 		}
 
-		FTTJNI.OnNonRewardedVideoAdEnd(ret);
+		FTTJNI.OnNonRewardedVideoAdEnd(providerIndex);
 
 		owner.adSupport.nonRewardedVideo = null;
 
@@ -51,16 +51,16 @@ public final class NonRewardedFullScreenCallback extends FullScreenContentCallba
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = owner.adSupport.nonRewardedVideo.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
 			}
 		}
 
-		FTTJNI.OnNonRewardedVideoAdError(ret, adError.getCode(), adError.getMessage());
+		FTTJNI.OnNonRewardedVideoAdError(providerIndex, adError.getCode(), adError.getMessage());
 
 		Log.d("FTTAdSupport", "nonRewarded onAdFailedToShowFullScreenContent");
 		// Unlike dismissal, a show failure neither rewards the user nor requests new caching here.
@@ -73,16 +73,16 @@ public final class NonRewardedFullScreenCallback extends FullScreenContentCallba
 	public void onAdShowedFullScreenContent()
 	{
 		{
-			int ret = -1;
+			int providerIndex = -1;
 			{
 				ResponseInfo responseInfo = owner.adSupport.nonRewardedVideo.getResponseInfo();
 				if (responseInfo != null)
 				{
-					ret = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
+					providerIndex = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
 				}
 			}
 
-			FTTJNI.OnNonRewardedVideoAdPlay(ret);
+			FTTJNI.OnNonRewardedVideoAdPlay(providerIndex);
 		}
 
 		Log.d("FTTAdSupport", "AdMob nonRewarded onAdShowedFullScreenContent");

@@ -20,20 +20,20 @@ public final class NonRewardedLoadCallback extends InterstitialAdLoadCallback
 	}
 
 	@Override
-	public void onAdLoaded(Object o)
+	public void onAdLoaded(Object ad)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 
-		adSupport.nonRewardedVideo = (InterstitialAd)o;
+		adSupport.nonRewardedVideo = (InterstitialAd)ad;
 		Log.d("FTTAdSupport", "Ad was loaded.");
 
 		// The slot is marked LOADED before native code hears of the success.
 		adSupport.slotStates[1] = FTTAdSupport.AdSlotState.LOADED;
 		if (adSupport.nonRewardedVideo.getResponseInfo() != null)
 		{
-			ret = FTTAdSupport.getProviderIndex(adSupport.nonRewardedVideo.getResponseInfo().getMediationAdapterClassName());
+			providerIndex = FTTAdSupport.getProviderIndex(adSupport.nonRewardedVideo.getResponseInfo().getMediationAdapterClassName());
 		}
-		FTTJNI.OnNonRewardedVideoLoadSuccess(ret);
+		FTTJNI.OnNonRewardedVideoLoadSuccess(providerIndex);
 
 		// Listeners get this callback as owner so they can reach adSupport.
 		adSupport.nonRewardedVideo.setOnPaidEventListener(new NonRewardedPaidListener(this));
@@ -44,17 +44,17 @@ public final class NonRewardedLoadCallback extends InterstitialAdLoadCallback
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = loadAdError.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
 			}
 		}
 
 		// Native code is told of the failure before the ad reference and slot state are reset.
-		FTTJNI.OnNonRewardedVideoLoadFail(ret, loadAdError.getCode(), loadAdError.getMessage());
+		FTTJNI.OnNonRewardedVideoLoadFail(providerIndex, loadAdError.getCode(), loadAdError.getMessage());
 
 		Log.d("FTTAdSupport", loadAdError.getMessage());
 		adSupport.nonRewardedVideo = null;

@@ -34,13 +34,13 @@ public final class RewardedContentCallback extends FullScreenContentCallback {
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public final void onAdFailedToShowFullScreenContent(AdError error) {
-        int i = FTTAdSupport.getProviderIndex(this.owner.adSupport.slotAdUnitIds[0]);
+        int providerIndex = FTTAdSupport.getProviderIndex(this.owner.adSupport.slotAdUnitIds[0]);
         Log.d("FTTAdSupport", "onAdFailedToShowFullScreenContent");
         // Unlike dismissal, a failure to show requests no new load here.
         this.owner.adSupport.rewardedAd = null;
         this.owner.adSupport.slotStates[0] = FTTAdSupport.AdSlotState.NONE;
-        FTTJNI.cacheRewardedVideoFailed(i, this.owner.adSupport.pendingRewardSlot, error.getCode(), 4);
-        FTTJNI.OnVideoAdError(i, error.getCode(), error.getMessage());
+        FTTJNI.cacheRewardedVideoFailed(providerIndex, this.owner.adSupport.pendingRewardSlot, error.getCode(), 4);
+        FTTJNI.OnVideoAdError(providerIndex, error.getCode(), error.getMessage());
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback

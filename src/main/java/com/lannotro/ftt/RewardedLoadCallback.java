@@ -21,25 +21,25 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
 	}
 
 	@Override
-	public void onAdLoaded(Object o)
+	public void onAdLoaded(Object ad)
 	{
-		adSupport.rewardedAd = (RewardedAd)o;
+		adSupport.rewardedAd = (RewardedAd)ad;
 		Log.d("FTTAdSupport", "Ad was loaded.");
 
 		// -1 goes to native code when the response carries no mediation info.
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = adSupport.rewardedAd.getResponseInfo();
 			if (responseInfo != null)
 			{
 				adSupport.slotAdUnitIds[0] = responseInfo.getMediationAdapterClassName();
-				ret = FTTAdSupport.getProviderIndex(adSupport.slotAdUnitIds[0]);
+				providerIndex = FTTAdSupport.getProviderIndex(adSupport.slotAdUnitIds[0]);
 			}
 		}
 
 		adSupport.slotStates[0] = FTTAdSupport.AdSlotState.LOADED;
-		FTTJNI.cacheRewardedVideoSucceeded(ret, adSupport.pendingRewardSlot, 4);
-		FTTJNI.OnVideoLoadSuccess(ret);
+		FTTJNI.cacheRewardedVideoSucceeded(providerIndex, adSupport.pendingRewardSlot, 4);
+		FTTJNI.OnVideoLoadSuccess(providerIndex);
 
 		// Listeners are attached after success is reported. They reach FTTAdSupport through this
 		// callback's adSupport field.
@@ -51,12 +51,12 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError)
 	{
-		int ret = -1;
+		int providerIndex = -1;
 		{
 			ResponseInfo responseInfo = loadAdError.getResponseInfo();
 			if (responseInfo != null)
 			{
-				ret = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
+				providerIndex = FTTAdSupport.getProviderIndex(responseInfo.getMediationAdapterClassName());
 			}
 		}
 
@@ -65,7 +65,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
 		adSupport.slotStates[0] = FTTAdSupport.AdSlotState.NONE;
 		// Only failures stamp slotTimes[0]; a successful load leaves it untouched.
 		adSupport.slotTimes[0] = System.currentTimeMillis();
-		FTTJNI.cacheRewardedVideoFailed(ret, adSupport.pendingRewardSlot, loadAdError.getCode(), 4);
-		FTTJNI.OnVideoLoadFail(ret, loadAdError.getCode(), loadAdError.getMessage());
+		FTTJNI.cacheRewardedVideoFailed(providerIndex, adSupport.pendingRewardSlot, loadAdError.getCode(), 4);
+		FTTJNI.OnVideoLoadFail(providerIndex, loadAdError.getCode(), loadAdError.getMessage());
 	}
 }

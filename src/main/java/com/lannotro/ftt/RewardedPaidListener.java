@@ -27,9 +27,5 @@ public final class RewardedPaidListener implements OnPaidEventListener {
         this.owner.adSupport.slotAdUnitIds[0] = this.owner.adSupport.rewardedAd.getResponseInfo().getMediationAdapterClassName();
         this.owner.adSupport.slotCampaigns[0] = adValue.getCurrencyCode();
         this.owner.adSupport.slotValues[0] = adValue.getValueMicros() / 1000000.0d;
-        int precision = this.owner.adSupport.slotPrecisions[0];
-        String network = this.owner.adSupport.slotAdUnitIds[0];
-        String currencyCode = this.owner.adSupport.slotCampaigns[0];
-        double revenue = this.owner.adSupport.slotValues[0];
     }
 }
