@@ -1,5 +1,7 @@
 package com.lannotro.ftt;
 
+import android.opengl.EGL14;
+import android.opengl.EGLExt;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -19,7 +21,7 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 	 */
 	public int[] fallbackAttribs =
 		{
-			EGL10.EGL_RENDERABLE_TYPE, 4,
+			EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 			EGL10.EGL_RED_SIZE, 4,
 			EGL10.EGL_GREEN_SIZE, 4,
 			EGL10.EGL_BLUE_SIZE, 4,
@@ -30,7 +32,7 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 		};
 	public int[] primaryAttribs =
 		{
-			EGL10.EGL_RENDERABLE_TYPE, 64, //0x0040, EGL_OPENGL_ES3_BIT_KHR for OpenGLES 3
+			EGL10.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
 			EGL10.EGL_RED_SIZE, 4,
 			EGL10.EGL_GREEN_SIZE, 4,
 			EGL10.EGL_BLUE_SIZE, 4,

@@ -154,24 +154,24 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         public int surfaceWidth = 0;
         public int surfaceHeight = 0;
 
-        public RenderThread(WeakReference<GameSurfaceView> selfRef) {
+        public RenderThread(WeakReference<GameSurfaceView> viewRef) {
             // Starting as lost makes the first surfaceReady produce an onSurfaceAcquired call.
             this.surfaceLost = true;
-            this.viewRef = selfRef;
+            this.viewRef = viewRef;
         }
 
         // Waits for a usable surface, then reports acquisition and size changes to the view
         public final void renderLoop() throws InterruptedException {
-            // After a first-frame pass, sizeHandled turns into resizeLoss after the sleep. The
-            // next pass then sets resized, which releases surfaceChanged one loop after the size
-            // was applied.
+            // After a first-frame pass, sizeHandled turns into resizeAckPending after the sleep.
+            // The next pass then sets resized, which releases surfaceChanged one loop after the
+            // size was applied.
             boolean sizeHandled = false;
-            boolean resizeLoss = false;
+            boolean resizeAckPending = false;
             int lastWidth = 0;
             int lastHeight = 0;
             while (true) {
                 boolean surfaceAcquired;
-                boolean surfaceRelease;
+                boolean reportResize;
                 synchronized (GameSurfaceView.lock) {
                     surfaceAcquired = false;
                     while (true) {
@@ -205,11 +205,11 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
                             GameSurfaceView.lock.notifyAll();
                             surfaceAcquired = true;
                         }
-                        if (resizeLoss) {
+                        if (resizeAckPending) {
                             this.resized = true;
                             GameSurfaceView.lock.notifyAll();
                             sizeHandled = false;
-                            resizeLoss = false;
+                            resizeAckPending = false;
                         }
                         // Drawing proceeds only when not paused, with a surface and a non-zero
                         // size. Otherwise the thread waits for a notify.
@@ -228,9 +228,9 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
                                 }
                                 this.firstFrame = false;
                                 sizeHandled = true;
-                                surfaceRelease = true;
+                                reportResize = true;
                             } else {
-                                surfaceRelease = false;
+                                reportResize = false;
                             }
                             GameSurfaceView.lock.notifyAll();
                             break;
@@ -245,9 +245,9 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
                     if (view != null) {
                         view.onSurfaceUpdate(lastWidth, lastHeight, true, false);
                     }
-                    surfaceRelease = true;
+                    reportResize = true;
                 }
-                if (surfaceRelease) {
+                if (reportResize) {
                     GameSurfaceView view = this.viewRef.get();
                     if (view != null) {
                         view.onSurfaceUpdate(lastWidth, lastHeight, false, true);
@@ -257,7 +257,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
                 Thread.sleep(0L, 300000);
                 FTTMainActivity.updateAds();
                 if (sizeHandled) {
-                    resizeLoss = true;
+                    resizeAckPending = true;
                 }
             }
         }
@@ -267,8 +267,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
          * it would never return.
          */
         public final void requestExit() {
-            RenderLock events = GameSurfaceView.lock;
-            synchronized (events) {
+            synchronized (GameSurfaceView.lock) {
                 this.exitRequested = true;
                 GameSurfaceView.lock.notifyAll();
                 while (!this.finished) {

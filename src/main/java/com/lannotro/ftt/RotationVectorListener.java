@@ -26,13 +26,13 @@ public final class RotationVectorListener implements SensorEventListener {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, truncatedRotationVector);
             FTTJNI.worldOriUpdated(rotationMatrix[0], rotationMatrix[1], rotationMatrix[2], rotationMatrix[3], rotationMatrix[4], rotationMatrix[5], rotationMatrix[6], rotationMatrix[7], rotationMatrix[8]);
         } else {
-            float[] rotationMatrix2 = new float[9];
-            SensorManager.getRotationMatrixFromVector(rotationMatrix2, sensorEvent.values);
-            FTTJNI.worldOriUpdated(rotationMatrix2[0], rotationMatrix2[1], rotationMatrix2[2], rotationMatrix2[3], rotationMatrix2[4], rotationMatrix2[5], rotationMatrix2[6], rotationMatrix2[7], rotationMatrix2[8]);
+            float[] rotationMatrix = new float[9];
+            SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorEvent.values);
+            FTTJNI.worldOriUpdated(rotationMatrix[0], rotationMatrix[1], rotationMatrix[2], rotationMatrix[3], rotationMatrix[4], rotationMatrix[5], rotationMatrix[6], rotationMatrix[7], rotationMatrix[8]);
         }
     }
 
     @Override // android.hardware.SensorEventListener
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -21,21 +21,19 @@ public class TouchSurfaceView extends SurfaceView {
 			return true;
 		}
 		int action = event.getAction();
-		// 255 is MotionEvent.ACTION_MASK. Code 0 is DOWN, 1 UP, 2 MOVE, 3 CANCEL, 4 OUTSIDE, 5
-		// POINTER_DOWN, 6 POINTER_UP.
-		int actionMasked = action & 255;
+		int actionMasked = action & MotionEvent.ACTION_MASK;
 		int pointerIndex;
 		switch(actionMasked) {
-			case 0:
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				for(pointerIndex = 0; pointerIndex < event.getPointerCount(); ++pointerIndex) {
 					// Event times are in milliseconds, so * 1000 gives microseconds.
-					FTTJNI.AddTouch(event.getX(pointerIndex) / (float)this.getWidth(), event.getY(pointerIndex) / (float)this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
+					FTTJNI.AddTouch(event.getX(pointerIndex) / this.getWidth(), event.getY(pointerIndex) / this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
 				}
 
 				return true;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int historySize = event.getHistorySize();
 				event.getPointerCount();
 
@@ -43,25 +41,25 @@ public class TouchSurfaceView extends SurfaceView {
 				// so native code sees them in time order.
 				for(int historyIndex = 0; historyIndex < historySize; ++historyIndex) {
 					for(int pointer = 0; pointer < event.getPointerCount(); ++pointer) {
-						FTTJNI.AddTouch(event.getHistoricalX(pointer, historyIndex) / (float)this.getWidth(), event.getHistoricalY(pointer, historyIndex) / (float)this.getHeight(), actionMasked, event.getPointerId(pointer), event.getHistoricalEventTime(historyIndex) * 1000);
+						FTTJNI.AddTouch(event.getHistoricalX(pointer, historyIndex) / this.getWidth(), event.getHistoricalY(pointer, historyIndex) / this.getHeight(), actionMasked, event.getPointerId(pointer), event.getHistoricalEventTime(historyIndex) * 1000);
 					}
 				}
 
 				for(pointerIndex = 0; pointerIndex < event.getPointerCount(); ++pointerIndex) {
-					FTTJNI.AddTouch(event.getX(pointerIndex) / (float)this.getWidth(), event.getY(pointerIndex) / (float)this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
+					FTTJNI.AddTouch(event.getX(pointerIndex) / this.getWidth(), event.getY(pointerIndex) / this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
 				}
 
 				return true;
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 			default:
 				// Returning false leaves OUTSIDE and unknown actions unhandled by this view.
 				return false;
-			case 5:
-			case 6:
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
 				// The pointer index sits in bits 8 to 15. For example, action 0x0105 is
 				// POINTER_DOWN for pointer index 1. Only that pointer is reported.
-				pointerIndex = (action & '\uff00') >> 8;
-				FTTJNI.AddTouch(event.getX(pointerIndex) / (float)this.getWidth(), event.getY(pointerIndex) / (float)this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
+				pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				FTTJNI.AddTouch(event.getX(pointerIndex) / this.getWidth(), event.getY(pointerIndex) / this.getHeight(), actionMasked, event.getPointerId(pointerIndex), event.getEventTime() * 1000);
 				return true;
 		}
 	}
