@@ -29,8 +29,8 @@ public abstract class ApkEntryVerifier {
             String apkPath = apkPaths[index];
             ZipFile archiveFile = null;
             try {
-                // Mode 1 is ZipFile.OPEN_READ. An unreadable APK is recorded, not fatal.
-                archiveFile = new ZipFile(new File(apkPath), 1);
+                // An unreadable APK is recorded, not fatal.
+                archiveFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException e) {
                 e.toString();
                 ioException = true;

@@ -30,7 +30,7 @@ public abstract class ApkLibraryScanner {
                 ZipFile archiveFile = null;
                 try {
                     // An APK that cannot be opened is skipped silently.
-                    archiveFile = new ZipFile(new File(apkPath), 1);
+                    archiveFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                 } catch (IOException e) {
                     e.toString();
                 }

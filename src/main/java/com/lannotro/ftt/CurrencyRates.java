@@ -10,11 +10,10 @@ public final class CurrencyRates {
     public static TreeMap rates;
 
     static {
-        TreeMap treeMap = new TreeMap();
-        rates = treeMap;
+        rates = new TreeMap();
         // A code that is not listed returns null from get, so callers must check before unboxing.
         // Keys are case-sensitive and kept sorted by the TreeMap.
-        treeMap.put("AED", Float.valueOf(0.952381f));
+        rates.put("AED", Float.valueOf(0.952381f));
         rates.put("EUR", Float.valueOf(8.3333333E-1f));
         rates.put("AUD", Float.valueOf(0.9090909f));
         rates.put("BGL", Float.valueOf(8.3333333E-1f));

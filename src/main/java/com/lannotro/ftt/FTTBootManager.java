@@ -1,5 +1,7 @@
 package com.lannotro.ftt;
 
+import android.content.Context;
+
 import java.io.FileOutputStream;
 
 /**
@@ -11,7 +13,7 @@ public class FTTBootManager {
 
 	public static void SetBootNumber(int bootNumber) {
 		try {
-			FileOutputStream fos = FTTMainActivity.instance.getApplicationContext().openFileOutput("BootAttempts", 0 /* MODE_PRIVATE */);
+			FileOutputStream fos = FTTMainActivity.instance.getApplicationContext().openFileOutput("BootAttempts", Context.MODE_PRIVATE);
 			fos.write(Integer.toString(bootNumber).getBytes());
 			fos.close();
 		} catch (Exception e) {

@@ -84,15 +84,13 @@ public abstract class FTTDeviceManager {
         }
         else{
             TelephonyManager tManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-            // This local shadows the static field, which is why the assignments below spell out
-            // FTTDeviceManager.deviceId. Both branches just copy the value, so the field is null
-            // when there is no telephony id.
-            String deviceId = tManager.getDeviceId();
-            if(deviceId == null){
+            // Both branches just copy the value, so the field is null when there is no telephony id.
+            String telephonyId = tManager.getDeviceId();
+            if(telephonyId == null){
                 FTTDeviceManager.deviceId = null;
             }
             else{
-                FTTDeviceManager.deviceId = deviceId;
+                FTTDeviceManager.deviceId = telephonyId;
             }
         }
     }
@@ -209,9 +207,7 @@ public abstract class FTTDeviceManager {
     }
 
     public static String GetCountryCode(){
-        final Locale defaultLocale = getDefaultLocale();
-        final String countryCode = defaultLocale.getCountry();
-        return countryCode;
+        return getDefaultLocale().getCountry();
     }
 
     /**
@@ -224,9 +220,7 @@ public abstract class FTTDeviceManager {
      * underscore.
      */
     public static String GetDefaultLanguageISO3(){
-        final Locale defaultLocale = getDefaultLocale();
-        final String language = defaultLocale.toString();
-        return language;
+        return getDefaultLocale().toString();
     }
 
     /**
@@ -383,9 +377,7 @@ public abstract class FTTDeviceManager {
     }
 
     public static String GetLanguage(){
-        final Locale defaultLocale = getDefaultLocale();
-        final String language = defaultLocale.getLanguage();
-        return language;
+        return getDefaultLocale().getLanguage();
     }
 
     public static String GetMake(){ return Build.MANUFACTURER; }
@@ -438,7 +430,7 @@ public abstract class FTTDeviceManager {
                 break;
             }
 
-            if(android.os.Build.VERSION.SDK_INT < 28) break;
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) break;
 
             Window window = FTTMainActivity.instance.getWindow();
             if (window == null){
@@ -455,14 +447,14 @@ public abstract class FTTDeviceManager {
                 break;
             }
 
-            if(android.os.Build.VERSION.SDK_INT < 23) break;
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) break;
 
             WindowInsets windowInsets = rootView.getRootWindowInsets();
             if(windowInsets == null){
                 break;
             }
 
-            if(android.os.Build.VERSION.SDK_INT < 28) break;
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) break;
 
             // Cutout insets are set first. The rounded-corner step below can only widen them,
             // through Math.max.
@@ -515,14 +507,14 @@ public abstract class FTTDeviceManager {
     }
 
     public static boolean IsAppInstalled(String packageName){
-        android.content.pm.PackageManager m = FTTMainActivity.instance.getPackageManager();
+        android.content.pm.PackageManager packageManager = FTTMainActivity.instance.getPackageManager();
 
         android.content.pm.PackageInfo packageInfo = null;
 
         // Don't want to catch the exception, but that's the only way to check if an app is installed
         boolean appInstalled = false;
         try {
-            packageInfo = m.getPackageInfo(packageName, 0);
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
             if(packageInfo != null){
                 appInstalled = true;
             }
@@ -538,7 +530,6 @@ public abstract class FTTDeviceManager {
     }
 
     public static void MemoryReport(){
-        int freeMem = FTTMainActivity.viewportWidth;
     }
 
     /**
@@ -668,7 +659,7 @@ public abstract class FTTDeviceManager {
             return;
         }
 
-        Vibrator v = (Vibrator) FTTMainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(milliseconds);
+        Vibrator vibrator = (Vibrator) FTTMainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(milliseconds);
     }
 }

@@ -33,9 +33,9 @@ public class FTTGraphicsOptions {
             SetGraphicsOption(0, 0, QSetting);
             SetGraphicsOption(1, 0, AAOption);
             SetGraphicsOption(2, 0, AsyncCompute);
-            int setting1 = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(0, 0);
-            int setting2 = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(1, 0);
-            int setting3 = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(2, 0);
+            int quality = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(0, 0);
+            int antiAliasing = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(1, 0);
+            int asyncCompute = com.lannotro.ftt.FTTGraphicsOptions.GetGraphicsOption(2, 0);
 
             // save to disk
             try {
@@ -46,9 +46,9 @@ public class FTTGraphicsOptions {
                     DataOutputStream os = new DataOutputStream(outputStream);
                     try {
                         os.writeInt(0);
-                        os.writeInt(setting1);
-                        os.writeInt(setting2);
-                        os.writeInt(setting3);
+                        os.writeInt(quality);
+                        os.writeInt(antiAliasing);
+                        os.writeInt(asyncCompute);
                     } finally {
                         os.close();
                     }
@@ -74,12 +74,12 @@ public class FTTGraphicsOptions {
                         break;
                     }
 
-                    Intent mStartActivity = packageManager.getLaunchIntentForPackage(context.getPackageName());
-                    if (mStartActivity == null) {
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+                    if (launchIntent == null) {
                         break;
                     }
 
-                    Intent restartIntent = Intent.makeRestartActivityTask(mStartActivity.getComponent());
+                    Intent restartIntent = Intent.makeRestartActivityTask(launchIntent.getComponent());
 
                     context.startActivity(restartIntent);
                     // Exiting the process means the restarted activity starts in a new process.
@@ -94,10 +94,11 @@ public class FTTGraphicsOptions {
     }
 
     /**
-     * The second argument is a column, not a fallback value. A key that was never set yields 0.
+     * column is the column index described on the class (0 current, 1 fallback). A key that was
+     * never set yields 0.
      */
-    public static int GetGraphicsOption(int opt, int defaultValue){
-        Integer ret = graphicsOptions.get(opt | (defaultValue << 16));
+    public static int GetGraphicsOption(int opt, int column){
+        Integer ret = graphicsOptions.get(opt | (column << 16));
         if(ret == null){
             return 0;
         }
@@ -111,12 +112,12 @@ public class FTTGraphicsOptions {
         return optionAvailability.get(arrayIndex | (whichOption << 16));
     }
 
-    public static void SetGraphicsOption(int opt, int defaultValue, int value){
-        graphicsOptions.put(opt | (defaultValue << 16), value);
+    public static void SetGraphicsOption(int opt, int column, int value){
+        graphicsOptions.put(opt | (column << 16), value);
     }
 
-    public static void SetOptionAvailability(int opt, int defaultValue, boolean available){
-        optionAvailability.put(opt | (defaultValue << 16), available);
+    public static void SetOptionAvailability(int opt, int column, boolean available){
+        optionAvailability.put(opt | (column << 16), available);
     }
 
     /**

@@ -288,28 +288,24 @@ public class FTTHttpDownloadManager
 			public final DownloadResult doInBackground(Void... vals)
 			{
 				DownloadResult downloadResult = null;
-				long timeA = System.currentTimeMillis();
-				FetchRunnable task = new FetchRunnable(options);
+				FetchRunnable fetch = new FetchRunnable(options);
 				
-				Thread t = new Thread(task);
-				t.start();
+				Thread fetchThread = new Thread(fetch);
+				fetchThread.start();
 				
 				try
 				{
 					// Wait for the fetch thread up to the timeout
-					t.join(options.timeoutSeconds * 1000);
+					fetchThread.join(options.timeoutSeconds * 1000);
 				}
 				catch (InterruptedException e)
 				{
 					e.toString();
 				}
 				
-				long timeB = System.currentTimeMillis() - timeA;
-				long timeC = timeA - startTime;
-				
 				
 				// Thread is still running - didn't respond to timeout request, just punt and set the state to fail
-				if (t.isAlive() == true)
+				if (fetchThread.isAlive() == true)
 				{
 					downloadResult = new DownloadResult();
 					downloadResult.Reset();
@@ -319,9 +315,9 @@ public class FTTHttpDownloadManager
 				else
 				{
 					// Take the runnable's result
-					synchronized(task)
+					synchronized(fetch)
 					{
-						downloadResult = task.result;
+						downloadResult = fetch.result;
 					}
 				}
 				
@@ -385,9 +381,7 @@ public class FTTHttpDownloadManager
 	{
 		Download newDownload = new Download(nextHandle);
 		downloads.add(newDownload);
-		int token = nextHandle++;
-		
-		return token;
+		return nextHandle++;
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.lannotro.ftt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class FTTKCStorage
@@ -12,20 +13,17 @@ public class FTTKCStorage
 	// Load a given setting by key
 	public static String LoadSetting(String key)
 	{
-		SharedPreferences message = FTTMainActivity.instance.getSharedPreferences(settingsName, 0);
+		SharedPreferences prefs = FTTMainActivity.instance.getSharedPreferences(settingsName, Context.MODE_PRIVATE);
 		
-		String value;
-			// A missing key reads as "", the same as a key that was saved empty.
-			value = message.getString(key, "");
-		
-		return value;
+		// A missing key reads as "", the same as a key that was saved empty.
+		return prefs.getString(key, "");
 	}
 	
 	// Save setting with key value
 	public static void SaveSetting(String key, String value)
 	{
-		SharedPreferences message = FTTMainActivity.instance.getSharedPreferences(settingsName, 0);
-		SharedPreferences.Editor editor = message.edit();
+		SharedPreferences prefs = FTTMainActivity.instance.getSharedPreferences(settingsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}

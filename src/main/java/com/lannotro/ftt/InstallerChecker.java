@@ -14,7 +14,7 @@ public abstract class InstallerChecker {
             String installingPackageName = FTTMainActivity.instance.getPackageManager().getInstallerPackageName(FTTMainActivity.instance.getPackageName());
             StringBuffer stringBuffer = new StringBuffer();
             // Each value holds one character shifted left by three bits
-            for (int i = 0; i < 19; i++) {
+            for (int i = 0; i < encoded.length; i++) {
                 stringBuffer.append((char) (encoded[i] >> 3));
             }
             String expected = stringBuffer.toString();
