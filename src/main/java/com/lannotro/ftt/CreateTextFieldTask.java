@@ -52,7 +52,6 @@ public final class CreateTextFieldTask implements Runnable {
                 if (hasFocus) {
                     // Re-requests focus after 200 ms if the view lost it in the meantime.
                     v.postDelayed(new FocusRequestRunnable(v), 200);
-                    int textFieldID = textField.id;
                     textField.editText.setActivated(true);
                     textField.editText.setPressed(true);
                     textField.editText.setCursorVisible(true);

@@ -17,9 +17,9 @@ public final class DialogShowTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AlertDialog create = this.builder.create();
+        AlertDialog dialog = this.builder.create();
         // The listener needs the created dialog, so it is attached after create and before show.
-        this.button.setOnClickListener(new DialogDismissListener(create));
-        create.show();
+        this.button.setOnClickListener(new DialogDismissListener(dialog));
+        dialog.show();
     }
 }

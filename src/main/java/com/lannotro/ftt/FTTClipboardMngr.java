@@ -34,8 +34,8 @@ public class FTTClipboardMngr {
             ClipDescription description = clipboard.getPrimaryClipDescription();
             if (description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
             {
-                ClipData item = clipboard.getPrimaryClip();
-                clipText = item.getItemAt(0).coerceToText(FTTMainActivity.instance.getApplicationContext()).toString();
+                ClipData clip = clipboard.getPrimaryClip();
+                clipText = clip.getItemAt(0).coerceToText(FTTMainActivity.instance.getApplicationContext()).toString();
             }
         }
 

@@ -64,12 +64,12 @@ public class FTTGooglePlusManager {
         }
 
         loggingInFlag = true;
-        Activity actorInst = FTTMainActivity.instance;
+        Activity activity = FTTMainActivity.instance;
 
         Intent signInIntent = signInClient.getSignInIntent();
         try {
             // Request code 0. The result comes back through the activity's onActivityResult.
-            actorInst.startActivityForResult(signInIntent, 0);
+            activity.startActivityForResult(signInIntent, 0);
         } catch(Exception e){
             e.toString();
         }
@@ -80,10 +80,10 @@ public class FTTGooglePlusManager {
         if(!LoggedIn()){
             return;
         }
-        final Activity actorInst = FTTMainActivity.instance;
+        final Activity activity = FTTMainActivity.instance;
 
         // Signs out through a new client built with DEFAULT_GAMES_SIGN_IN, not through
         // signInClient.
-        GoogleSignIn.getClient(actorInst, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut().addOnCompleteListener(actorInst, new LogoutListener());
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut().addOnCompleteListener(activity, new LogoutListener());
     };
 }

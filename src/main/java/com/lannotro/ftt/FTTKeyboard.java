@@ -34,7 +34,7 @@ public class FTTKeyboard {
      */
     public static ArrayList < TextField > textFields = null;
 
-    public static int textColour = 0xFFFFFFFF;
+    public static int textColour = Color.WHITE;
 
     /**
      * Only ASCII space, digits and letters pass; accented letters and punctuation are rejected.
@@ -91,7 +91,7 @@ public class FTTKeyboard {
                         textField.editText.setLayoutParams(textField.layoutParams);
                 } else {
                     textField.editText.setVisibility(View.INVISIBLE);
-                    textField.editText.setTextColor(0x00000000);
+                    textField.editText.setTextColor(Color.TRANSPARENT);
                     textField.editText.setHint("");
                     textField.editText.setCursorVisible(false); // Hide cursor
                 }
@@ -182,7 +182,7 @@ public class FTTKeyboard {
 
                 if (textField != null) {
                     // fontSize is scaled by screen density, so 20 at density 2.0 gives 40 px.
-                    textField.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize * FTTMainActivity.instance.getApplicationContext().getResources().getDisplayMetrics().density);
+                    textField.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * FTTMainActivity.instance.getApplicationContext().getResources().getDisplayMetrics().density);
                 }
             }
         });
@@ -253,17 +253,10 @@ public class FTTKeyboard {
         }
     }
 
-    public static void SetTextFieldPosition(int id, int x, int y, int width, int height) {
-        final int xf = x;
-        final int yf = y;
-        final int widthf = width;
-        final int heightf = height;
-
-        final int iId = id;
-
+    public static void SetTextFieldPosition(final int id, final int x, final int y, final int width, final int height) {
         FTTMainActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
-                FTTKeyboard.TextField edit = findTextField(iId);
+                FTTKeyboard.TextField edit = findTextField(id);
                 if (edit != null) {
                     final FTTMainActivity activity = FTTMainActivity.instance;
                     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -279,14 +272,14 @@ public class FTTKeyboard {
 
                     // Position and size are kept on the field so EnableTextfield can re-apply
                     // them.
-                    edit.posX = xf * xScreenScale;
-                    edit.posY = yf * yScreenScale;
+                    edit.posX = x * xScreenScale;
+                    edit.posY = y * yScreenScale;
 
                     edit.editText.setX(edit.posX);
                     edit.editText.setY(edit.posY);
 
-                    int widthPixels = (int) ((float) widthf * xScreenScale);
-                    int heightPixels = (int) ((float) heightf * yScreenScale);
+                    int widthPixels = (int) (width * xScreenScale);
+                    int heightPixels = (int) (height * yScreenScale);
 
                     // This edits the view's own LayoutParams object in place and keeps a reference
                     // to it.
@@ -329,15 +322,15 @@ public class FTTKeyboard {
     }
 
     public static boolean Visible() {
-        Rect r = new Rect();
+        Rect visibleFrame = new Rect();
 
         final FTTMainActivity activity = FTTMainActivity.instance;
 
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
         // The keyboard counts as shown when the visible frame ends more than 100 px above
         // screenSize. With screenSize 2400, a bottom of 1500 means shown and 2350 means not shown.
-        if (r.bottom < activity.screenSize - 100)
+        if (visibleFrame.bottom < activity.screenSize - 100)
             keyboardShown = true;
         else
             keyboardShown = false;

@@ -90,11 +90,11 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 		// getUriForFile throws IllegalArgumentException.
 		Uri contentUri = FileProvider.getUriForFile(app, authority, internalFile);
 
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(contentUri);
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+		viewIntent.setData(contentUri);
 		// Grants the viewing app read access to this one URI only.
-		i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		FTTMainActivity.instance.startActivity(i);
+		viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		FTTMainActivity.instance.startActivity(viewIntent);
 	}
 
 	public static void updateAds()
@@ -330,12 +330,11 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 		
 		updateScreenSize();
 
-		Rect rectgle = new Rect();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		Rect visibleFrame = new Rect();
+		window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
 		// Uses bottom rather than height, so any top offset of the visible frame is included.
-		screenSize = Math.max(rectgle.right - rectgle.left, rectgle.bottom);
-		int minScreenSize = Math.min(rectgle.right - rectgle.left, rectgle.bottom);
+		screenSize = Math.max(visibleFrame.right - visibleFrame.left, visibleFrame.bottom);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
@@ -484,12 +483,11 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 
 				try
 				{
-					GoogleSignInAccount account = task.getResult(ApiException.class);
+					task.getResult(ApiException.class);
 					FTTJNI.areConnectedToGoogle(true);
 				}
 				catch(ApiException e)
 				{
-					int errorCode = e.getStatusCode();
 					FTTJNI.areConnectedToGoogle(false);
 				}
 
@@ -520,10 +518,10 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 			FTTJNI.appResignActive();
 	}
 
-	public static void SetViewport(int left, int bottom)
+	public static void SetViewport(int width, int height)
 	{
-		viewportWidth = left;
-		viewportHeight = bottom;
+		viewportWidth = width;
+		viewportHeight = height;
 	}
 
 	public final void updateScreenSize()
@@ -544,11 +542,11 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 											| View.SYSTEM_UI_FLAG_FULLSCREEN);
 				
 				// Keep the largest visible window dimension seen so far.
-				Rect rectgle = new Rect();
-				window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+				Rect visibleFrame = new Rect();
+				window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 				// screenSize only grows, e.g. 2200 with the navigation bar shown, then 2340 once
 				// hidden, keeps 2340.
-				int nCurrentScreenSize = Math.max(rectgle.right - rectgle.left, rectgle.bottom);
+				int nCurrentScreenSize = Math.max(visibleFrame.right - visibleFrame.left, visibleFrame.bottom);
 
 				if(nCurrentScreenSize > screenSize)
 					screenSize = nCurrentScreenSize;
@@ -857,8 +855,6 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 	@Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
     }
 
 	public final class AdvertisingIdTask extends AsyncTask
@@ -912,9 +908,7 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
     		}
 
 	    	// Play Services errors also leave info null here.
-	    	String id = info != null ? info.getId() : null;
-
-	    	return id;
+	    	return info != null ? info.getId() : null;
 	    }
 
 	    @Override

@@ -19,15 +19,15 @@ public class FTTNativeDialog {
 
 		((TextView) view.findViewById(textViewId)).setText(sTextLines);
 
-		Button button1 = (Button) view.findViewById(button1Id);
+		Button button1 = view.findViewById(button1Id);
 		button1.setText(sButton1);
 		button1.setOnClickListener(new DialogCancelListener());
 
-		Button button2 = (Button) view.findViewById(button2Id);
+		Button button2 = view.findViewById(button2Id);
 		button2.setText(sButton2);
 		button2.setOnClickListener(new DialogCancelListener());
 
-		Button button3 = (Button) view.findViewById(button3Id);
+		Button button3 = view.findViewById(button3Id);
 		button3.setText(sButton3);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(sTitle).setView(view).setCancelable(false);

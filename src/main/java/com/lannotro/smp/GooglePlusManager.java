@@ -1,5 +1,6 @@
 package com.lannotro.smp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lannotro.ftt.FTTGooglePlusManager;
@@ -10,19 +11,18 @@ public class GooglePlusManager extends FTTGooglePlusManager {
  
 	// Google+ Stuff
 	@Override
-    public void Init(FTTMainActivity activ)
+    public void Init(FTTMainActivity activity)
 	{
-		SharedPreferences mPrefs = activ.getSharedPreferences("com.lannotro.smp", 0); /* MODE_PRIVATE */
+		SharedPreferences prefs = activity.getSharedPreferences("com.lannotro.smp", Context.MODE_PRIVATE);
 		// A missing key means first launch; it is then stored as false so later launches skip
 		// this.
-		boolean firstboot = mPrefs.getBoolean("firstboot", true);
-		if ( firstboot ) {	
+		if ( prefs.getBoolean("firstboot", true) ) {	
 			mbFirstBoot = true;
-		    SharedPreferences.Editor editor = mPrefs.edit();
+		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.putBoolean("firstboot", false).commit();
 		    editor.apply();
 		}
 		
-		super.Init(activ, null, "", R.mipmap.ic_launcher_foreground);
+		super.Init(activity, null, "", R.mipmap.ic_launcher_foreground);
 	}
 }

@@ -31,7 +31,7 @@ public class MainActivity extends FTTMainActivity {
 		analyticsManager = new AnalyticsManager(this);
 		analyticsManager.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		pushNotifications = new PushNotifications();
-		((PushNotifications) pushNotifications).init(this);
+		pushNotifications.init(this);
 		googlePlusManager = new GooglePlusManager();
 		googlePlusManager.Init(this);
 		nativeDialog = new NativeDialog();
