@@ -59,7 +59,6 @@ public class AnalyticsRecorder {
 
         @Override // android.os.AsyncTask
         public final Object doInBackground(Object[] voidArr) {
-            Void[] voidArr2 = (Void[]) voidArr;
             boolean result = false;
             try {
                 this.recorderRef.get().recorder.submitAllRecords();
@@ -99,20 +98,12 @@ public class AnalyticsRecorder {
         try {
             eventJson.put("event_type", eventType);
             long serverTime = FTTJNI.GetServerTimeMillseconds();
-            // The offset is always 0, so event_timestamp is always the server time in
-            // milliseconds.
-            int eventTimeZoneOffset = 0;
-            long utcOffset = (long) eventTimeZoneOffset;
-            if (utcOffset == 0) {
-                utcOffset = serverTime;
-            }
-            eventJson.put("event_timestamp", utcOffset);
+            eventJson.put("event_timestamp", serverTime);
             String sessionId = FTTJNI.GetSessionID();
             String installSourceTracker = FTTJNI.GetInstallSourceTracker();
             String installSourceCampaign = FTTJNI.GetInstallSourceCampaign();
             long installTS = FTTJNI.GetInstallTimestamp();
             JSONObject appDetails = new JSONObject();
-            int viewportWidth2 = FTTMainActivity.viewportWidth;
             // Rooted devices take precedence: a rooted device installed outside the store gets
             // "_jb", not "_ns".
             if (FTTRootUtil.DeviceRooted()) {

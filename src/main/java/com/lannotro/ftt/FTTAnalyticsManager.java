@@ -12,7 +12,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.sql.Timestamp;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -148,13 +147,11 @@ public class FTTAnalyticsManager
         {
             return;
         }
-        Date date = new Date();
-        Timestamp current = new Timestamp(date.getTime());
-        long timestampLastSubmit = current.getTime();
-        long timePassedSinceLastSubmit = timestampLastSubmit - lastSubmitTime;
+        long now = new Date().getTime();
+        long timePassedSinceLastSubmit = now - lastSubmitTime;
         if (timePassedSinceLastSubmit > 300000) {// 5 minutes in milliseconds
             SubmitAWSEvents();
-            lastSubmitTime = current.getTime();
+            lastSubmitTime = now;
         }
     }
     
@@ -237,14 +234,13 @@ public class FTTAnalyticsManager
 
     public void LogCustomEvent(boolean trackFacebook, boolean trackFirebase, boolean trackAdjust, String facebookEvent, String adjustEvent)
     {
-            if (trackFacebook && facebookEvent.length() > 0 && (FTTFacebookManager)FTTMainActivity.GetFacebookManager() != null)
+            if (trackFacebook && facebookEvent.length() > 0 && FTTMainActivity.GetFacebookManager() != null)
             {
                 throw new Error("Stub!");
             }
 
             if (trackFirebase && firebaseAnalytics != null && facebookEvent.length() > 0) {
-                Bundle bundleToSend = new Bundle();
-                firebaseAnalytics.logEvent(facebookEvent, bundleToSend);
+                firebaseAnalytics.logEvent(facebookEvent, new Bundle());
             }
 
             FTTAdjustTracker tracker = (FTTAdjustTracker)FTTGlobalApplication.GetAdjustTracker();

@@ -58,7 +58,7 @@ public class FTTAssetDelivery
 				PackState packState = new PackState();
 				packState.status = AssetPackStatus.COMPLETED;
 				packState.progressPercent = 100;
-				packState.errorCode = 0;
+				packState.errorCode = AssetPackErrorCode.NO_ERROR;
 				packState.path = path;
 				packStates.put(e.getKey(), packState);
 			}
@@ -90,8 +90,7 @@ public class FTTAssetDelivery
 							long progressPercentLong = ((progress * 100) / total);
 							progressPercentLong = Math.min(100, progressPercentLong);
 							progressPercentLong = Math.max(0, progressPercentLong);
-							int progressPercent = (int)progressPercentLong;
-							packState.progressPercent = progressPercent;
+							packState.progressPercent = (int)progressPercentLong;
 						} break;
 						case AssetPackStatus.TRANSFERRING:
 						{
