@@ -9,7 +9,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * Creates a GLES3 context when FeatureFlags.usingFallbackConfig is set, with a GLES2 fallback, and records
+ * Creates a GLES3 context when FeatureFlags.useGles3 is set, with a GLES2 fallback, and records
  * which one was made in glesVersion.
  */
 public class FTTContextFactory implements GLSurfaceView.EGLContextFactory
@@ -28,7 +28,7 @@ public class FTTContextFactory implements GLSurfaceView.EGLContextFactory
         int[] attrib_list3 = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL10.EGL_NONE };
         int[] attrib_list2 = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 
-        if ( FeatureFlags.usingFallbackConfig )
+        if ( FeatureFlags.useGles3 )
         {
             EGLContext eglContext = egl.eglCreateContext( display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list3 );
             // 196608 goes with the version-3 request, and 131072 with the version-2 requests

@@ -46,7 +46,7 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 	 * Reset on each chooseConfig call. True means the final query uses primaryAttribs; false means
 	 * fallbackAttribs.
 	 */
-	public static boolean usingFallbackConfig;
+	public static boolean useGles3;
 
 	/**
 	 * Returns 0 when the attribute cannot be read, which the scoring then treats as a zero-size
@@ -65,7 +65,7 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
 	{
 		int[] num_config = new int[1];
-		usingFallbackConfig = false;
+		useGles3 = false;
 
 		// if GL3 failed or option switch to GL2
 		if (!egl.eglChooseConfig(display, primaryAttribs, null, 0, num_config) || num_config[0] <= 0)
@@ -84,18 +84,18 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 				FTTGraphicsOptions.SetGraphicsOption(2, 1, 2);
 			}
 
-			usingFallbackConfig = true;
+			useGles3 = true;
 			if (FTTGraphicsOptions.GetGraphicsOption(2, 0) == 1)
 			{
 				if (FTTGraphicsOptions.GetOptionAvailability(2, 1))
 				{
-					usingFallbackConfig = false;
+					useGles3 = false;
 				}
 			}
 		}
 
 		// without the GL3 attributes, the GL2 attributes must be available and give at least one config
-		if (!usingFallbackConfig && (!FTTGraphicsOptions.GetOptionAvailability(2, 1) || !egl.eglChooseConfig(display, fallbackAttribs, null, 0, num_config) || num_config[0] == 0))
+		if (!useGles3 && (!FTTGraphicsOptions.GetOptionAvailability(2, 1) || !egl.eglChooseConfig(display, fallbackAttribs, null, 0, num_config) || num_config[0] == 0))
 		{
 			throw new IllegalArgumentException("eglChooseConfig failed");
 		}
@@ -103,7 +103,7 @@ public final class FeatureFlags implements GLSurfaceView.EGLConfigChooser
 		// fills.
 		int numConfigs = num_config[0];
 		EGLConfig[] configs = new EGLConfig[numConfigs];
-		if (!egl.eglChooseConfig(display, usingFallbackConfig ? primaryAttribs : fallbackAttribs, configs, numConfigs, num_config))
+		if (!egl.eglChooseConfig(display, useGles3 ? primaryAttribs : fallbackAttribs, configs, numConfigs, num_config))
 		{
 			throw new IllegalArgumentException("eglChooseConfig#2 failed");
 		}

@@ -101,7 +101,7 @@ public class GLSurfaceTest {
 		config(gl2, 5, 6, 5, 0, 16, 0);
 		EGLConfig only2 = config(gl2, 8, 8, 8, 8, 24, 8);
 		assertSame(only2, f.chooseConfig(egl, null));
-		assertFalse(FeatureFlags.usingFallbackConfig);
+		assertFalse(FeatureFlags.useGles3);
 		assertFalse(FTTGraphicsOptions.GetOptionAvailability(2, 2));
 		assertEquals(1, FTTGraphicsOptions.GetGraphicsOption(2, 1));
 		config(gl3, 5, 6, 5, 0, 16, 0);
@@ -109,12 +109,12 @@ public class GLSurfaceTest {
 		config(gl3, 8, 8, 8, 8, 24, 8);
 		EGLConfig tie = config(gl3, 8, 8, 8, 0, 24, 8);
 		assertSame(tie, f.chooseConfig(egl, null));
-		assertTrue(FeatureFlags.usingFallbackConfig);
+		assertTrue(FeatureFlags.useGles3);
 		assertTrue(FTTGraphicsOptions.GetOptionAvailability(2, 2));
 		assertEquals(2, FTTGraphicsOptions.GetGraphicsOption(2, 1));
 		FTTGraphicsOptions.SetGraphicsOption(2, 0, 1);
 		assertSame(only2, f.chooseConfig(egl, null));
-		assertFalse(FeatureFlags.usingFallbackConfig);
+		assertFalse(FeatureFlags.useGles3);
 		gl3.clear();
 		gl2.clear();
 		try {
@@ -129,7 +129,7 @@ public class GLSurfaceTest {
 		FTTContextFactory f = new FTTContextFactory();
 		EGL10 egl = egl();
 		EGLConfig cfg = config(gl3, 8, 8, 8, 0, 24, 8);
-		FeatureFlags.usingFallbackConfig = true;
+		FeatureFlags.useGles3 = true;
 		EGLContext got = f.createContext(egl, null, cfg);
 		assertSame(contexts.get(0), got);
 		assertEquals(0x30000, FTTContextFactory.GetGLESVersion());
@@ -140,7 +140,7 @@ public class GLSurfaceTest {
 		assertEquals(0x20000, FTTContextFactory.GetGLESVersion());
 		assertFalse(FTTGraphicsOptions.GetOptionAvailability(2, 2));
 		assertEquals(1, FTTGraphicsOptions.GetGraphicsOption(2, 1));
-		FeatureFlags.usingFallbackConfig = false;
+		FeatureFlags.useGles3 = false;
 		FTTContextFactory.glesVersion = 0;
 		got = f.createContext(egl, null, cfg);
 		assertSame(contexts.get(3), got);
