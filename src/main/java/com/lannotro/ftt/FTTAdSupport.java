@@ -75,7 +75,7 @@ public abstract class FTTAdSupport
      * after it has been reported.
      */
     public String[] slotAdUnitIds = { "","","" };
-    public String[] slotCampaigns = { "","","" };
+    public String[] slotCurrencyCodes = { "","","" };
     public double[] slotValues = { -1,-1,-1 };
     public int[] slotPrecisions = { -1,-1,-1 };
     public boolean pingbackSent = false;
@@ -233,10 +233,10 @@ public abstract class FTTAdSupport
             self.pingbackSent = true;
             // Sends the interstitial slot's metadata, then clears its campaign, value and
             // precision. The ad unit id is kept.
-            FTTJNI.AdMobInterstitialPingback( self.slotAdUnitIds[ videoSlot ], self.slotCampaigns[ videoSlot ], self.slotValues[ videoSlot ], self.slotPrecisions[ videoSlot ] );
+            FTTJNI.AdMobInterstitialPingback( self.slotAdUnitIds[ videoSlot ], self.slotCurrencyCodes[ videoSlot ], self.slotValues[ videoSlot ], self.slotPrecisions[ videoSlot ] );
             self.slotPrecisions[ videoSlot ] = -1;
             self.slotValues[ videoSlot ] = -1;
-            self.slotCampaigns[ videoSlot ] = "";
+            self.slotCurrencyCodes[ videoSlot ] = "";
         }
     }
 
@@ -378,10 +378,10 @@ public abstract class FTTAdSupport
      */
     public final void rewardUser(int reward, final int videoSlot)
     {
-        FTTJNI.rewardUser(reward, pendingRewardSlot, true, "AdMob", slotAdUnitIds[ videoSlot ], slotCampaigns[ videoSlot ], slotValues[ videoSlot ], slotPrecisions[ videoSlot ]);
+        FTTJNI.rewardUser(reward, pendingRewardSlot, true, "AdMob", slotAdUnitIds[ videoSlot ], slotCurrencyCodes[ videoSlot ], slotValues[ videoSlot ], slotPrecisions[ videoSlot ]);
         slotPrecisions[ videoSlot ] = -1;
         slotValues[ videoSlot ] = -1;
-        slotCampaigns[ videoSlot ] = "";
+        slotCurrencyCodes[ videoSlot ] = "";
         pendingRewardSlot = 0;
     }
 

@@ -34,7 +34,7 @@ public final class InterstitialPaidListener implements OnPaidEventListener
 
 		owner.adSupport.slotAdUnitIds[2] = owner.adSupport.interstitial.getResponseInfo().getMediationAdapterClassName();
 
-		owner.adSupport.slotCampaigns[2] = adValue.getCurrencyCode();
+		owner.adSupport.slotCurrencyCodes[2] = adValue.getCurrencyCode();
 
 		owner.adSupport.slotValues[2] = adValue.getValueMicros() / 1000000.0;
 

@@ -33,7 +33,7 @@ public final class NonRewardedPaidListener implements OnPaidEventListener
 
 		owner.adSupport.slotAdUnitIds[1] = owner.adSupport.nonRewardedVideo.getResponseInfo().getMediationAdapterClassName();
 
-		owner.adSupport.slotCampaigns[1] = adValue.getCurrencyCode();
+		owner.adSupport.slotCurrencyCodes[1] = adValue.getCurrencyCode();
 
 		owner.adSupport.slotValues[1] = adValue.getValueMicros() / 1000000.0;
 

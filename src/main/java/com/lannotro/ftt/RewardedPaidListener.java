@@ -12,7 +12,7 @@ public final class RewardedPaidListener implements OnPaidEventListener {
         this.owner = rewardedLoadCallback;
     }
 
-    @Override // com.google.android.gms.ads.OnPaidEventListener
+    @Override
     public final void onPaidEvent(AdValue adValue) {
         // rewardedAd is read here, so it must still be set when the paid event arrives.
         FTTAdSupport.logPaidImpression(this.owner.adSupport, adValue, this.owner.adSupport.rewardedAd.getResponseInfo().getMediationAdapterClassName(), "Rewarded", this.owner.adSupport.rewardedAd.getAdUnitId());
@@ -22,10 +22,10 @@ public final class RewardedPaidListener implements OnPaidEventListener {
         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0d, adValue.getCurrencyCode());
         Adjust.trackAdRevenue(adRevenue);
         this.owner.adSupport.slotPrecisions[0] = adValue.getPrecisionType();
-        // slotAdUnitIds[0] receives the mediation adapter class name and slotCampaigns[0] the
+        // slotAdUnitIds[0] receives the mediation adapter class name and slotCurrencyCodes[0] the
         // currency code. Both are read later as the provider and currency for slot 0.
         this.owner.adSupport.slotAdUnitIds[0] = this.owner.adSupport.rewardedAd.getResponseInfo().getMediationAdapterClassName();
-        this.owner.adSupport.slotCampaigns[0] = adValue.getCurrencyCode();
+        this.owner.adSupport.slotCurrencyCodes[0] = adValue.getCurrencyCode();
         this.owner.adSupport.slotValues[0] = adValue.getValueMicros() / 1000000.0d;
     }
 }
