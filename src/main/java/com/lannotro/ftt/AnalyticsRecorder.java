@@ -57,7 +57,7 @@ public class AnalyticsRecorder {
             this.recorderRef = new WeakReference<>(recorder);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final Object doInBackground(Object[] voidArr) {
             boolean result = false;
             try {
@@ -69,7 +69,7 @@ public class AnalyticsRecorder {
             return Boolean.valueOf(result);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPostExecute(Object result) {
             Boolean bool = (Boolean) result;
             // readyToSubmit is reset even on failure, so the next flush retries. Hashes are

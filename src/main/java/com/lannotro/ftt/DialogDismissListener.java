@@ -13,7 +13,7 @@ public final class DialogDismissListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         FTTJNI.NativeDialogButton(2);
         this.dialog.dismiss();

@@ -15,7 +15,7 @@ public final class DialogShowTask implements Runnable {
         this.button = button;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         AlertDialog dialog = this.builder.create();
         // The listener needs the created dialog, so it is attached after create and before show.

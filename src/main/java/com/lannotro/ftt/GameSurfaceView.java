@@ -31,7 +31,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         this.renderThread.start();
     }
 
-    @Override // java.lang.Object
+    @Override
     public final void finalize() throws Throwable {
         try {
             if (this.renderThread != null) {
@@ -45,7 +45,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
     public void onSurfaceUpdate(int width, int height, boolean acquire, boolean resize) {
     }
 
-    @Override // android.view.SurfaceView, android.view.View
+    @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The old thread was stopped on detach, so a new one is started here. On the first attach,
@@ -57,7 +57,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         this.detached = false;
     }
 
-    @Override // android.view.SurfaceView, android.view.View
+    @Override
     public final void onDetachedFromWindow() {
         // requestExit returns only after the thread has run markFinished, so no render thread is
         // left running once detached is set.
@@ -68,7 +68,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         super.onDetachedFromWindow();
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         RenderThread thread = this.renderThread;
         synchronized (GameSurfaceView.lock) {
@@ -92,7 +92,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         }
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         RenderThread thread = this.renderThread;
         synchronized (GameSurfaceView.lock) {
@@ -111,7 +111,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
         }
     }
 
-    @Override // android.view.SurfaceHolder.Callback
+    @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         RenderThread thread = this.renderThread;
         synchronized (GameSurfaceView.lock) {
@@ -281,7 +281,7 @@ public class GameSurfaceView extends TouchSurfaceView implements SurfaceHolder.C
             }
         }
 
-        @Override // java.lang.Thread, java.lang.Runnable
+        @Override
         public final void run() {
             setName("VkThread " + getId());
             try {

@@ -13,11 +13,11 @@ public final class MobileAdsInitTask implements Runnable {
         this.adSupport = adSupport;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         long time = System.currentTimeMillis();
         MobileAds.initialize(FTTMainActivity.instance, new OnInitializationCompleteListener() {
-            @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+            @Override
             public final void onInitializationComplete(InitializationStatus initializationStatus) {
                 Log.d("FTTAdSupport", "MobileAds.initialize asynchronous part took " + (System.currentTimeMillis() - time));
                 MobileAdsInitTask.this.adSupport.initState = FTTAdSupport.AdMobInitState.INITIALIZED;

@@ -15,7 +15,7 @@ public final class RewardedContentCallback extends FullScreenContentCallback {
         this.owner = rewardedLoadCallback;
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public final void onAdDismissedFullScreenContent() {
         // The provider comes from slotAdUnitIds[0]. If no paid event arrived, it holds the value
         // AdLoadTask set before the load.
@@ -32,7 +32,7 @@ public final class RewardedContentCallback extends FullScreenContentCallback {
         this.owner.adSupport.requestCaching(true, false);
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public final void onAdFailedToShowFullScreenContent(AdError error) {
         int providerIndex = FTTAdSupport.getProviderIndex(this.owner.adSupport.slotAdUnitIds[0]);
         Log.d("FTTAdSupport", "onAdFailedToShowFullScreenContent");
@@ -43,7 +43,7 @@ public final class RewardedContentCallback extends FullScreenContentCallback {
         FTTJNI.OnVideoAdError(providerIndex, error.getCode(), error.getMessage());
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public final void onAdShowedFullScreenContent() {
         Log.d("FTTAdSupport", "AdMob onAdShowedFullScreenContent");
         this.owner.adSupport.videoStatus = 2;

@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
  * row, to native code.
  */
 public final class RotationVectorListener implements SensorEventListener {
-    @Override // android.hardware.SensorEventListener
+    @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
         // Only the rotation vector and game rotation vector sensors are used. Readings from any
         // other sensor are ignored.
@@ -32,7 +32,7 @@ public final class RotationVectorListener implements SensorEventListener {
         }
     }
 
-    @Override // android.hardware.SensorEventListener
+    @Override
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

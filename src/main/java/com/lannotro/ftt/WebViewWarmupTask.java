@@ -10,7 +10,7 @@ public final class WebViewWarmupTask implements Runnable {
         this.adSupport = adSupport;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         long time = System.currentTimeMillis();
         try {
