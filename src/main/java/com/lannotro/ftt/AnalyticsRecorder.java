@@ -58,7 +58,7 @@ public class AnalyticsRecorder {
         }
 
         @Override
-        public final Object doInBackground(Object[] voidArr) {
+        public final Object doInBackground(Object[] params) {
             boolean result = false;
             try {
                 this.recorderRef.get().recorder.submitAllRecords();
