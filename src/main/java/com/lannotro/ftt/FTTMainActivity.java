@@ -298,7 +298,7 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
-			AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(FTTMainActivity.instance.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 			if(audioManager != null)
 			{
 				audioManager.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
@@ -436,7 +436,7 @@ public class FTTMainActivity extends Activity implements ActivityCompat.OnReques
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
-				ShortcutManager shortcutManager = (ShortcutManager) instance.getApplicationContext().getSystemService(instance.getApplicationContext().SHORTCUT_SERVICE);
+				ShortcutManager shortcutManager = (ShortcutManager) instance.getApplicationContext().getSystemService(Context.SHORTCUT_SERVICE);
 				if (shortcutManager.getMaxShortcutCountPerActivity() > 0) {
 					// A null launch action throws here before shortcutsAvailable is set, so the
 					// catch below leaves the boot attempt count to decide safe mode.
